@@ -41,7 +41,9 @@ import com.raldaro.nlws.adapter.HallGridViewAdapter;
 import com.raldaro.nlws.adapter.HallGridViewAdapter2;
 import com.raldaro.nlws.model.HallGridViewListResult;
 import com.raldaro.nlws.model.HallGridViewListResult.GridViewDate;
+import com.raldaro.nlws.ui.AllRewardActivity;
 import com.raldaro.nlws.ui.HallUserDetails;
+import com.raldaro.nlws.ui.StoreActivity;
 import com.raldaro.nlws.ui.widget.EmptyLayout;
 import com.raldaro.nlws.ui.widget.MyGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -115,6 +117,12 @@ public class HallFragment extends BaseFragment implements
 
 	@BindView(id = R.id.rl_halluser1)
 	public RelativeLayout rl_halluser1;
+
+	@BindView(click = true, id = R.id.iv_hall_titlebar_img_back)
+	public ImageView iv_hall_titlebar_img_back;
+
+	@BindView(click = true, id = R.id.iv_hall_titlebar_img_menu)
+	public ImageView iv_hall_titlebar_img_menu;
 
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
@@ -616,6 +624,15 @@ public class HallFragment extends BaseFragment implements
 			}
 			mIntent.putExtra("userId", mDate.userId);
 			startActivity(mIntent);
+			break;
+		case R.id.iv_hall_titlebar_img_back:
+			Intent storeIntent = new Intent(this.outsideAty, StoreActivity.class);
+			storeIntent.putExtra("phone", AppContext.getInstance().currentUserBean.accountName);
+			storeIntent.putExtra("uid", AppContext.getInstance().currentUserBean.userId + "");
+			startActivity(storeIntent);
+			break;
+		case R.id.iv_hall_titlebar_img_menu:
+			startActivityForResult(new Intent(this.outsideAty, AllRewardActivity.class), 2);
 			break;
 		case R.id.empty_layout:
 			// A click on the error view shows the loading state and requests again with the
