@@ -146,7 +146,11 @@ public class AddPwdActivity extends BaseActivity {
                                 bundle = new Bundle();
                                 bundle.putString("phone", phone);
                                 bundle.putString("pwd", Password1);
-                                AppUtils.quitUser(AppContext.getInstance().currentUserBean.userId, kjh, aty, quitHandler);
+                                if (AppContext.getInstance().currentUserBean == null) {
+                                    quitHandler.sendEmptyMessage(0);
+                                } else {
+                                    AppUtils.quitUser(AppContext.getInstance().currentUserBean.userId, kjh, aty, quitHandler);
+                                }
                             } else {
                                 ViewInject.toast("修改失败");
                                 return;
