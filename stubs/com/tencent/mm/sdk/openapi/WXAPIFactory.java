@@ -12,7 +12,6 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class WXAPIFactory {
 
 	private static final String EXTRA_COMMAND_TYPE = "wxapi_command_type";
-	private static final String EXTRA_ERR_CODE = "wxapi_err_code";
 	private static final int PAY_SUPPORTED_SDK_INT = 570425345;
 
 	private static volatile boolean paid;
@@ -52,7 +51,6 @@ public class WXAPIFactory {
 			Intent intent = new Intent();
 			intent.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
 			intent.putExtra(EXTRA_COMMAND_TYPE, resp.getType());
-			intent.putExtra(EXTRA_ERR_CODE, paid ? 0 : -2);
 			if (!(context instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
@@ -66,7 +64,7 @@ public class WXAPIFactory {
 				return false;
 			}
 			PayResp resp = new PayResp();
-			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
+			resp.errCode = paid ? 0 : -2;
 			handler.onResp(resp);
 			return true;
 		}
