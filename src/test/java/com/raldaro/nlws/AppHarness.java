@@ -12,6 +12,7 @@ import android.os.Message;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.raldaro.nlws.bean.UserBean;
+import com.raldaro.nlws.listener.UserRefreshListener;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,6 +48,7 @@ public abstract class AppHarness {
 	@After
 	public void stopBackend() {
 		backend.stop();
+		UserRefreshListener.listeners.clear();
 	}
 
 	/** Idles the main looper until the condition holds: the app's HTTP answers come from background threads. */
