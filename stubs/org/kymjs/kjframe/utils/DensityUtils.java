@@ -1,4 +1,4 @@
-// Stand-in for KJFrame's DensityUtils: screen size in pixels.
+// Stand-in for KJFrame's DensityUtils: screen size in pixels and dp to pixels.
 package org.kymjs.kjframe.utils;
 
 import android.content.Context;
@@ -11,5 +11,9 @@ public class DensityUtils {
 
 	public static int getScreenH(Context context) {
 		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	public static int dip2px(Context context, float dpValue) {
+		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 }

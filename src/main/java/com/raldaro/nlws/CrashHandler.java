@@ -1,8 +1,6 @@
 package com.raldaro.nlws;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Build;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -19,7 +17,6 @@ import org.kymjs.kjframe.utils.FileUtils;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private static CrashHandler instance;
-	private Context context;
 	private Thread.UncaughtExceptionHandler defaultHandler;
 
 	private CrashHandler() {
@@ -31,7 +28,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			instance.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(instance);
 		}
-		instance.context = context;
 		return instance;
 	}
 
@@ -51,8 +47,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			File log = new File(FileUtils.getSaveFolder(AppConfig.saveFolder), "crash.log");
 			pw = new PrintWriter(new FileWriter(log, true));
 			pw.println(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())
-					+ " version=" + getVersionName() + " model=" + Build.MODEL
-					+ " sdk=" + Build.VERSION.SDK_INT + " thread=" + thread.getName());
+					+ " thread=" + thread.getName());
 			ex.printStackTrace(pw);
 			pw.println();
 		} catch (Exception e) {
@@ -61,14 +56,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			if (pw != null) {
 				pw.close();
 			}
-		}
-	}
-
-	private String getVersionName() {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
 		}
 	}
 }

@@ -2,10 +2,11 @@ package com.raldaro.nlws.utils;
 
 import android.content.Context;
 
+import org.kymjs.kjframe.utils.DensityUtils;
+
 public class DensityUtil {
 
 	public static int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return DensityUtils.dip2px(context, dpValue);
 	}
 }
