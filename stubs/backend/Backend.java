@@ -243,7 +243,9 @@ public class Backend implements HttpHandler {
 			hall.sort((a, b) -> b.charm - a.charm);
 			List<JSONObject> rows = new ArrayList<>();
 			for (User h : hall.subList(Math.min((page - 1) * n, hall.size()), Math.min(page * n, hall.size()))) {
-				rows.add(obj("userId", h.id + "", "sex", h.sex, "image", h.image, "nickName", h.nickName, "charm", h.charm));
+				// god: the most charm of its sex in the venue, when above 0
+				int god = h.charm > 0 && users.values().stream().noneMatch(o -> h.venue.equals(o.venue) && o.sex == h.sex && o.charm > h.charm) ? 1 : 0;
+				rows.add(obj("userId", h.id + "", "sex", h.sex, "image", h.image, "nickName", h.nickName, "charm", h.charm, "god", god));
 			}
 			return list(rows);
 		}

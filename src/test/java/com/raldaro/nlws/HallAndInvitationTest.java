@@ -119,6 +119,7 @@ public class HallAndInvitationTest extends AppHarness {
 		Activity main = launch(MainActivity.class);
 		waitFor(() -> text(main, R.id.tv_halluser1_name).equals("Ann"));
 		assertEquals("\u4eba\u6c14:1", text(main, R.id.tv_halluser1_popularity));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_halluser_popwoman).getVisibility());
 		AdapterView<?> grid = main.findViewById(R.id.gv1_hallfragment);
 		assertEquals(2, grid.getAdapter().getCount());
 		settle();
@@ -148,6 +149,17 @@ public class HallAndInvitationTest extends AppHarness {
 		View empty = main.findViewById(R.id.empty_layout);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals("暂无数据", text(empty, R.id.tv_error_layout));
+
+		pull.setRefreshing();
+		toast("\u5237\u65b0\u5b8c\u6bd5");
+		assertEquals(View.GONE, empty.getVisibility());
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, 100000);
+		toast("\u5f53\u524d\u672a\u53d1\u73b0\u7528\u6237");
+		main.findViewById(R.id.iv_hall_titlebar_text_title).performClick();
+		tap(filter, 2);
+		waitFor(() -> empty.getVisibility() == View.GONE);
+		assertEquals(3, grid.getAdapter().getCount());
 	}
 
 	@Test
@@ -324,6 +336,9 @@ public class HallAndInvitationTest extends AppHarness {
 		waitFor(() -> accept.getVisibility() == View.VISIBLE);
 		accept.performClick();
 		dialogClick(R.id.btn_neg);
+		toast("接受邀请成功");
+		waitFor(() -> accept.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, received.findViewById(R.id.btn_receiveorderdetails_jsxh_unable).getVisibility());
 		waitFor(() -> post(AppConfig.USERSENDINVITATION, "myId", "" + ann).getJSONArray("result").getJSONObject(0).getIntValue("flag") == 7);
 
 		as(ANN);

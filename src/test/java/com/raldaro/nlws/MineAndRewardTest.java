@@ -367,6 +367,7 @@ public class MineAndRewardTest extends AppHarness {
 		click(withdraw, R.id.btn_ok);
 		Activity result = follow(withdraw);
 		assertEquals("提现申请已经提交", text(result, R.id.type_text));
+		assertTrue(text(result, R.id.tv_time).matches("\\d{4}-\\d+-\\d+ \\d+:\\d+:\\d+"));
 		click(result, R.id.btn_ok);
 		waitFor(() -> "2000.0 元".equals(text(wallet, R.id.balance)));
 

@@ -208,6 +208,8 @@ public class SettingsAndPushTest extends AppHarness {
 		Activity agreement = open(register, R.id.text_agreement);
 		assertEquals("用户协议", text(agreement, R.id.titlebar_text_title));
 		assertEquals("http://shop.example/banben/agreement.php", shadowOf(webView(agreement)).getLastLoadedUrl());
+		agreement.findViewById(R.id.empty_layout).performClick();
+		assertEquals(1, shadowOf(webView(agreement)).getReloadInvocations());
 
 		UserBean me = logIn("13800000006", "pw6", 1, "Li");
 		Activity store = open(launch(MainActivity.class), R.id.iv_hall_titlebar_img_back);
@@ -215,6 +217,9 @@ public class SettingsAndPushTest extends AppHarness {
 		PostingWebView web = Shadow.extract(webView(store));
 		assertEquals("http://shop.example/mobile/user2.php", web.postedUrl);
 		assertEquals("username=13800000006&uid=" + me.userId, new String(web.postData, StandardCharsets.UTF_8));
+		web.postedUrl = null;
+		store.findViewById(R.id.empty_layout).performClick();
+		assertEquals("http://shop.example/mobile/user2.php", web.postedUrl);
 	}
 
 	@Test

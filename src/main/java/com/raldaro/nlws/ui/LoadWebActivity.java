@@ -105,4 +105,12 @@ public class LoadWebActivity extends BaseActivity implements
 	public void onRefresh(PullToRefreshBase<WebView> refreshView) {
 		refreshView.onRefreshComplete();
 	}
+
+	@Override
+	public void widgetClick(View v) {
+		super.widgetClick(v);
+		if (v.getId() == R.id.empty_layout) {
+			mWebView.reload();
+		}
+	}
 }

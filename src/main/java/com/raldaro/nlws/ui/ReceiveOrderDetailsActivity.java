@@ -322,7 +322,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity {
                 }else if(baseResult.getStatus()==8){
                     Toast.makeText(this,"您正处于约会中哦,暂时不能进行该操作",Toast.LENGTH_LONG).show();
                 }
-            }else if (flag == 0) {//接受邀请
+            }else if (flag == 0 || flag == 7) {//接受邀请(我去赴约 / 邀TA赴约)
                 if (baseResult.getStatus() == 0) {
                     Toast.makeText(this,"接受邀请成功",Toast.LENGTH_SHORT).show();
                     loadDate(true);

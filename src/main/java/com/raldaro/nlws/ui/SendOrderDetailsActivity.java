@@ -405,9 +405,11 @@ public class SendOrderDetailsActivity extends BaseActivity {
 				} else if (baseResult.getStatus() == 8) {
 					Toast.makeText(this, "您正处于约会中哦,暂时不能进行该操作.", Toast.LENGTH_LONG).show();
 				}
-			} else if (flag == 9) {// 去TA的位置赴约
+			} else if (flag == 9 || flag == 8) {// 去 / 不去TA的位置赴约
 				if (baseResult.getStatus() == 0) {
-					Toast.makeText(this, "亲,请您到TA的位置赴约吧.", Toast.LENGTH_LONG).show();
+					if (flag == 9) {
+						Toast.makeText(this, "亲,请您到TA的位置赴约吧.", Toast.LENGTH_LONG).show();
+					}
 					loadDate(true);
 				} else if (baseResult.getStatus() == 1) {
 					Toast.makeText(this, "请求失败.", Toast.LENGTH_SHORT).show();

@@ -23,6 +23,7 @@ public class StoreActivity extends BaseActivity implements PullToRefreshBase.OnR
     @BindView(id = R.id.empty_layout)
     private EmptyLayout mEmptyLayout;
     private WebView mWebView;
+    private String mUrl, postData;
 
     @Override
     public void setRootView() {
@@ -49,8 +50,8 @@ public class StoreActivity extends BaseActivity implements PullToRefreshBase.OnR
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setDatabaseEnabled(true);
         mWebView.setWebViewClient(new SampleWebViewClient());
-        String mUrl = "http://shop.example/mobile/user2.php";
-        String postData = "username=" + phone + "&uid=" + uid;
+        mUrl = "http://shop.example/mobile/user2.php";
+        postData = "username=" + phone + "&uid=" + uid;
         mWebView.postUrl(mUrl, EncodingUtils.getBytes(postData, "utf-8"));
     }
 
@@ -108,6 +109,15 @@ public class StoreActivity extends BaseActivity implements PullToRefreshBase.OnR
             // 1: network error state
             mEmptyLayout.setErrorType(1);
             super.onReceivedError(view, errorCode, description, failingUrl);
+        }
+    }
+
+    @Override
+    public void widgetClick(View v) {
+        super.widgetClick(v);
+        if (v.getId() == R.id.empty_layout) {
+            // a reload would not send the POST again
+            mWebView.postUrl(mUrl, EncodingUtils.getBytes(postData, "utf-8"));
         }
     }
 }

@@ -219,10 +219,11 @@ public class HallFragment extends BaseFragment implements
 	 * current filter and page and replaces what is shown.
 	 */
 	protected void initScrollView(final int flag) {
-		// A filter change shows the loading state again. Pull refreshes rely on the pull header
-		// instead.
+		// A filter change shows the loading state again and starts at page 1. Pull refreshes rely
+		// on the pull header instead.
 		if (flag == CHOOSEDLODING) {
 			mEmptyLayout.setErrorType(2);
+			parameter_page = 1;
 		}
 		String url = "http://hall.example/control/getUserList.php";
 		HttpParams params = new HttpParams();
@@ -468,6 +469,7 @@ public class HallFragment extends BaseFragment implements
 		// 下拉刷新
 		mScrollViewLayout.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(
 				"\u4e0a\u6b21\u5237\u65b0\u65f6\u95f4:" + SystemTool.getDataTime("yyyy-MM-dd HH:mm:ss"));
+		parameter_page = 1;
 		// 数据请求部分
 		initScrollView(PULLDOWNTOREFRESH);
 	}
@@ -479,7 +481,7 @@ public class HallFragment extends BaseFragment implements
 				"\u4e0a\u6b21\u52a0\u8f7d\u65f6\u95f4:" + SystemTool.getDataTime("yyyy-MM-dd HH:mm:ss"));
 
 		// Advances the page, but the response replaces the shown users rather than appending to
-		// them. A filter change does not reset the page.
+		// them. A pull down or a filter change starts again at page 1.
 		parameter_page++;
 		// 数据请求部分
 		initScrollView(PULLUPTOREFRESH);

@@ -56,6 +56,7 @@ public class WithdrawResultActivity extends BaseActivity {
 		mImgMenu.setVisibility(View.GONE);
 		tv_money.setText(money);
 		tv_ali.setText(mAli);
+		tv_time.setText(predicttime);
 		resultStatus();
 		super.onResume();
 
