@@ -125,6 +125,11 @@ public class AccountTest extends AppHarness {
 		click(reg, R.id.btn_register);
 		toast("验证码输入错误!");
 		type(reg, R.id.register_et_code, code());
+		type(reg, R.id.account, "13800000009");
+		click(reg, R.id.btn_register);
+		toast("请先获取验证码!");
+		assertNull(shadowOf(reg).getNextStartedActivity());
+		type(reg, R.id.account, "13800000003");
 		Activity pwd = follow(click(reg, R.id.btn_register));
 		click(pwd, R.id.btn_save);
 		toast("密码不能为空");
@@ -167,6 +172,8 @@ public class AccountTest extends AppHarness {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
+	private String usedCode;
+
 	/** Guide -> LoginActivity -> forgot password with the SMS code -> AddPwdActivity -> the LoginActivity it opens. */
 	private Activity forgot(String phone, String pwd) {
 		Activity login = follow(click(guide(), R.id.btn_login));
@@ -174,7 +181,7 @@ public class AccountTest extends AppHarness {
 		assertEquals("忘记密码", text(forgot, R.id.titlebar_text_title));
 		sms(forgot, phone);
 		waitFor(() -> !code().isEmpty());
-		type(forgot, R.id.register_et_code, code());
+		type(forgot, R.id.register_et_code, usedCode = code());
 		Activity add = follow(click(forgot, R.id.btn_register));
 		assertEquals(AddPwdActivity.class, add.getClass());
 		type(add, R.id.pwd1, pwd);
@@ -193,6 +200,12 @@ public class AccountTest extends AppHarness {
 		assertEquals("newpwd1", text(again, R.id.login_et_pwd));
 		assertEquals(0, serverLogin("13800000006", "newpwd1").getIntValue("status"));
 		assertEquals(2, serverLogin("13800000006", "oldpwd1").getIntValue("status"));
+		Activity retry = follow(click(again, R.id.forgotpassword));
+		type(retry, R.id.account, "13800000006");
+		type(retry, R.id.register_et_code, usedCode);
+		click(retry, R.id.btn_register);
+		toast("请先获取验证码!");
+		assertNull(shadowOf(retry).getNextStartedActivity());
 	}
 
 	@Test

@@ -78,7 +78,9 @@ public class RegisterOrForgotPwdActivity extends BaseActivity {
 			invite_code.setVisibility(View.GONE);
 		}
 		mImgMenu.setVisibility(View.GONE);
-        time = new TimeCount(60000,1000);
+        if (time == null) {
+            time = new TimeCount(60000,1000);
+        }
 	}
 	@Override
 	protected void onBackClick() {
@@ -106,6 +108,7 @@ public class RegisterOrForgotPwdActivity extends BaseActivity {
 
     private void getMessage() {
         if (inputCheck(false)) {
+            final String codePhone = phone;
             time.start();
             HttpParams params = new HttpParams();
             params.put("userName", phone);
@@ -142,6 +145,7 @@ public class RegisterOrForgotPwdActivity extends BaseActivity {
                         } else if (result.getStatus() == 0) {
                             PreferenceHelper.write(aty, "yuyuan",
                                     "code", result.getResult());
+                            PreferenceHelper.write(aty, "yuyuan", "codePhone", codePhone);
                             return;
                         } else if (result.getStatus() == 3) {
                             ViewInject.toast("今天短信已用完");
@@ -162,7 +166,7 @@ public class RegisterOrForgotPwdActivity extends BaseActivity {
         String inviteCode = invite_code.getText().toString().trim();
         String code = PreferenceHelper.readString(aty, "yuyuan", "code", "");
         if (inputCheck(true)) {
-			if (StringUtils.isEmpty(code)) {
+			if (StringUtils.isEmpty(code) || !phone.equals(PreferenceHelper.readString(aty, "yuyuan", "codePhone", ""))) {
 				ViewInject.toast("请先获取验证码!");
 				return;
 			}
@@ -170,6 +174,7 @@ public class RegisterOrForgotPwdActivity extends BaseActivity {
 				ViewInject.toast("验证码输入错误!");
 				return;
 			}
+			PreferenceHelper.write(aty, "yuyuan", "code", "");
 
 			Intent intent = new Intent(aty, AddPwdActivity.class);
 			intent.putExtra("phone", phone);
@@ -195,6 +200,14 @@ public class RegisterOrForgotPwdActivity extends BaseActivity {
 			isSuc = true;
 		}
 		return isSuc;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
     public class TimeCount extends CountDownTimer {
