@@ -25,7 +25,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.raldaro.nlws.ui.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -209,6 +211,15 @@ public class HallAndInvitationTest extends AppHarness {
 		assertTrue(more.isFinishing());
 		waitFor(() -> post(AppConfig.HALLUSERDETAILSGETMYTOUSERSET, "myId", "" + me, "userId", "" + ann)
 				.getJSONObject("result").getIntValue("meNotSeeHe") == 1);
+		details.findViewById(R.id.titlebar_img_menu).performClick();
+		Activity again = follow(details);
+		CompoundButton shown = again.findViewById(R.id.cb_userdetails_more_heNotSeeMe);
+		waitFor(shown::isChecked);
+		shown.performClick();
+		again.onBackPressed();
+		assertTrue(again.isFinishing());
+		waitFor(() -> post(AppConfig.HALLUSERDETAILSGETMYTOUSERSET, "myId", "" + me, "userId", "" + ann)
+				.getJSONObject("result").getIntValue("heNotSeeMe") == 0);
 	}
 
 	@Test
@@ -357,6 +368,41 @@ public class HallAndInvitationTest extends AppHarness {
 		toast("确认未赴约成功.");
 		assertEquals(50, money(ann), 0.001);
 		assertEquals(0, money(me), 0.001);
+	}
+
+	@Test
+	public void invitedOverButNotGoingRefundsTheSenderAndAnEmptyDetailsAnswerShowsAnError() throws Exception {
+		int ann = user(ANN, 0, "Ann");
+		int me = me();
+		backend.setBalance(ANN, 50);
+		invite(ann, me, 20);
+		int order = post(AppConfig.USERACCEPTINVITATION, "myId", "" + me).getJSONArray("result").getJSONObject(0).getIntValue("orderId");
+		post(AppConfig.ISACCEPTINVITATION, "orderId", "" + order, "flag", "7");
+		as(ANN);
+		Activity main = launch(MainActivity.class);
+		tap(invitations(main, "send"), 1);
+		Activity sent = follow(main);
+		View notGoing = sent.findViewById(R.id.btn_sendorderdetails_nogotothere);
+		waitFor(() -> notGoing.getVisibility() == View.VISIBLE);
+		notGoing.performClick();
+		dialogClick(R.id.btn_pos);
+		waitFor(() -> notGoing.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, sent.findViewById(R.id.btn_sendorderdetails_yfy_unable).getVisibility());
+		assertEquals(50, money(ann), 0.001);
+
+		HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		blank.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		blank.start();
+		System.setProperty("http.proxyPort", String.valueOf(blank.getAddress().getPort()));
+		try {
+			launch(sent.getIntent());
+			toast("服务器数据异常");
+		} finally {
+			blank.stop(0);
+		}
 	}
 
 	@Test

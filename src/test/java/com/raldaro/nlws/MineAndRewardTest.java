@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldaro.nlws.bean.UserBean;
+import com.raldaro.nlws.ui.AllRewardActivity;
 import com.raldaro.nlws.ui.MainActivity;
 import com.raldaro.nlws.ui.mine.MineDetialActivity;
 
@@ -34,6 +35,7 @@ import java.util.Base64;
 
 import org.junit.Test;
 import org.kymjs.kjframe.utils.PreferenceHelper;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -223,7 +225,9 @@ public class MineAndRewardTest extends AppHarness {
 		int amy = other("13800000003", 0, "Amy");
 		publish(bob, 2, 1, 20);
 		click(main, R.id.iv_hall_titlebar_img_menu);
-		Activity all = follow(main);
+		// turned: the screen is made anew from its saved state
+		Activity all = Robolectric.buildActivity(AllRewardActivity.class, next(main)).setup().recreate().get();
+		assertEquals(2, ((ViewGroup) all.findViewById(R.id.fl_allreward)).getChildCount());
 		ListView others = list(tab(all, "myEnlistFragment"), R.id.pull_lv_allreward_invitation);
 		waitFor(() -> rows(others) == 1);
 		View apply = row(others, 0).findViewById(R.id.btn_enlist_myenlist);

@@ -25,7 +25,8 @@ public class AllRewardActivity extends FragmentActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 两个Fragment由initView重新添加,不从保存的状态恢复
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_allreward);
         initView();

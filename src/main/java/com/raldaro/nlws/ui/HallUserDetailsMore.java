@@ -114,8 +114,9 @@ public class HallUserDetailsMore extends KJActivity implements CompoundButton.On
             e.printStackTrace();
             return;
         }
-        if (mResult.getStatus() == 1) {//网络数据获取失败
+        if (mResult == null || mResult.getStatus() == 1) {//网络数据获取失败
             Toast.makeText(getApplication(), "获取数据失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (mResult.getStatus() == 0) {//成功
             //接收来自网络数据
@@ -169,6 +170,12 @@ public class HallUserDetailsMore extends KJActivity implements CompoundButton.On
         super.widgetClick(v);
     }
 
+    @Override
+    public void onBackPressed() {
+        setting();
+        super.onBackPressed();
+    }
+
     /*用户隐私设置*/
     private void setting() {
         if(old_heNotSeeMe==heNotSeeMe && old_meNotSeeHe==meNotSeeHe){
@@ -193,6 +200,7 @@ public class HallUserDetailsMore extends KJActivity implements CompoundButton.On
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
+                Toast.makeText(getApplication(), "保存设置失败", Toast.LENGTH_SHORT).show();
                 super.onFailure(errorNo, strMsg);
             }
 

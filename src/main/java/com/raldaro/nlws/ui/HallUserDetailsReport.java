@@ -136,6 +136,10 @@ public class HallUserDetailsReport extends KJActivity implements RadioGroup.OnCh
             e.printStackTrace();
             return;
         }
+        if (mBaseResult == null) {
+            Toast.makeText(getApplication(), "服务器数据异常", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (mBaseResult.getStatus() == 0) {//成功
             Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show();
             finish();

@@ -183,9 +183,12 @@ public class OrganizingActivity extends BaseActivity implements PhotoCallBack{
 								if(baseResult.getStatus()==0){
 									initHead(finalUrl);
 									appContext.currentUserBean.image=finalUrl;
+								} else {
+									ViewInject.toast(aty, "上传失败");
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ViewInject.toast(aty, "上传失败");
 							}
 							progressDialog.dismiss();
 						}
@@ -217,7 +220,6 @@ public class OrganizingActivity extends BaseActivity implements PhotoCallBack{
 	
 	public boolean updateUserDetial(String username) {
 		progressDialog = ProgressDialog.show(aty, null,"请稍后……");
-		appContext.currentUserBean.nickName=username;
 		HttpParams params=new HttpParams();
 		params.put("myId", AppContext.getInstance().currentUserBean.userId);
 		params.put("nickName",username);
@@ -228,12 +230,16 @@ public class OrganizingActivity extends BaseActivity implements PhotoCallBack{
 					try {
 						BaseResult baseResult =JSON.parseObject(t, BaseResult.class);
 						if(baseResult.getStatus()==0){
+							appContext.currentUserBean.nickName=username;
 							Intent intent=new Intent();
 							intent.setClass(getApplicationContext(), LoginActivity2.class);
 							skipActivity(aty, intent);
+						} else {
+							ViewInject.toast("保存失败");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ViewInject.toast("保存失败");
 					}
 					progressDialog.dismiss();
 			};

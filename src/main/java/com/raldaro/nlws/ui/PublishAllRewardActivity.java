@@ -144,6 +144,10 @@ public class PublishAllRewardActivity extends Activity implements View.OnClickLi
 			Toast.makeText(PublishAllRewardActivity.this, "服务器数据异常", 0).show();
 			return;
 		}
+		if (mBaseResult == null) {
+			Toast.makeText(PublishAllRewardActivity.this, "服务器数据异常", 0).show();
+			return;
+		}
 		if (mBaseResult.getStatus() == 0) {// 成功
 			new AlertDialog(PublishAllRewardActivity.this).builder().setTitle("提示").setMsg("邀请发布成功,请等待应答")
 			.setPositiveButton("确认", new View.OnClickListener() {

@@ -130,6 +130,11 @@ public class ReceiveOrderDetailsActivity extends BaseActivity {
             empty_layout.setErrorType(3);
             return;
         }
+        if (mResult == null) {
+            Toast.makeText(this, "服务器数据异常", Toast.LENGTH_SHORT).show();
+            empty_layout.setErrorType(3);
+            return;
+        }
         if (mResult.getStatus() == 0) {
             initView(mResult,isReload);
         } else if (mResult.getStatus() == 1) {
