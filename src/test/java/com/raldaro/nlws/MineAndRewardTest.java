@@ -2,6 +2,7 @@ package com.raldaro.nlws;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +27,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldaro.nlws.bean.UserBean;
 import com.raldaro.nlws.ui.MainActivity;
+import com.raldaro.nlws.ui.mine.EditTextActivity;
 import com.raldaro.nlws.ui.mine.MineDetialActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,6 +41,8 @@ import java.util.Base64;
 
 import org.junit.Test;
 import org.kymjs.kjframe.utils.PreferenceHelper;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -277,11 +286,14 @@ public class MineAndRewardTest extends AppHarness {
 		assertEquals(0, myInfo().getIntValue("ws_flag"));
 	}
 
+	/** Types the value, leaves the app and comes back before saving. */
 	private void edit(Activity detail, int row, String value) {
 		click(detail, row);
 		IntentForResult req = request(detail);
-		Activity edit = launch(req.intent);
+		ActivityController<EditTextActivity> screen = Robolectric.buildActivity(EditTextActivity.class, req.intent).setup();
+		Activity edit = screen.get();
 		type(edit, R.id.edittext, value);
+		screen.pause().stop().restart().resume();
 		click(edit, R.id.titlebar_img_menu);
 		assertTrue(edit.isFinishing());
 		shadowOf(detail).receiveResult(req.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -412,7 +424,7 @@ public class MineAndRewardTest extends AppHarness {
 	}
 
 	@Test
-	public void withdrawalsUnderTheMinimumOrOverTheBalanceAreRefusedAndLeaveNoRecord() {
+	public void withdrawalsUnderTheMinimumOrOverTheBalanceAreRefusedAndLeaveNoRecord() throws Exception {
 		Activity main = main();
 		backend.setBalance(PHONE, 3500);
 		PreferenceHelper.write(app, "yuyuan", "pwd", "pw1");
@@ -425,13 +437,26 @@ public class MineAndRewardTest extends AppHarness {
 		type(withdraw, R.id.et_pwd, "pw1");
 		click(withdraw, R.id.btn_ok);
 		toast("提现金额不足3000元");
+		type(withdraw, R.id.et_money, ".");
+		click(withdraw, R.id.btn_ok);
+		toast("请输入提现金额");
 		type(withdraw, R.id.et_money, "3000");
 		type(withdraw, R.id.et_pwd, "pw2");
 		click(withdraw, R.id.btn_ok);
 		toast("登录密码错误");
 		assertNull(shadowOf(withdraw).getNextStartedActivity());
-		type(withdraw, R.id.et_money, "4000");
 		type(withdraw, R.id.et_pwd, "pw1");
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", "" + s.getLocalPort());
+		}
+		click(withdraw, R.id.btn_ok);
+		toast("提现失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("http.proxyPort", "" + backend.getPort());
+		// the 3 selected and a 4 typed over it
+		Editable amount = ((EditText) withdraw.findViewById(R.id.et_money)).getText();
+		amount.replace(0, 1, "4");
+		assertEquals("4000", amount.toString());
 		click(withdraw, R.id.btn_ok);
 		Activity result = follow(withdraw);
 		assertEquals("余额不足", text(result, R.id.type_text));
@@ -439,6 +464,21 @@ public class MineAndRewardTest extends AppHarness {
 		click(wallet, R.id.income_detail);
 		Activity records = follow(wallet);
 		waitFor(() -> "暂无数据".equals(text(records, R.id.tv_error_layout)));
+
+		HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		blank.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		blank.start();
+		System.setProperty("http.proxyPort", "" + blank.getAddress().getPort());
+		click(records, R.id.empty_layout);
+		toast("服务器数据异常");
+		assertEquals("网络出错了，点击屏幕重新加载", text(records, R.id.tv_error_layout));
+		click(records, R.id.titlebar_img_menu);
+		choose("确认");
+		toast("清空失败");
+		blank.stop(0);
 	}
 
 	@Test

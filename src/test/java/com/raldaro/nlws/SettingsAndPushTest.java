@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.raldaro.nlws.bean.UserBean;
 import com.raldaro.nlws.model.PushMessageResult;
 import com.raldaro.nlws.ui.MainActivity;
+import com.raldaro.nlws.ui.mine.MineAboutActivity;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -37,6 +38,8 @@ import java.util.Collections;
 import org.junit.Test;
 import org.kymjs.kjframe.utils.FileUtils;
 import org.kymjs.kjframe.utils.PreferenceHelper;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -144,6 +147,21 @@ public class SettingsAndPushTest extends AppHarness {
 		Activity intro = open(newer, R.id.newfunction);
 		assertEquals("com.raldaro.nlws.ui.NewIntroductionActivity", intro.getClass().getName());
 		assertEquals("http://shop.vendor.example/banben/banben.php", shadowOf(webView(intro)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void updateOfferedOnTheMeTabOffersARetryWhenItFailsAndIsNotFetchedAgainOnReturn() {
+		logIn("13800000008", "pw8", 1, "Li");
+		backend.setVersion("1.1", "http://app.example/control/yuyuan.apk");
+		Activity main = mainOnMeTab();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		confirmDialog();
+		ActivityController<MineAboutActivity> screen = Robolectric.buildActivity(MineAboutActivity.class, next(main)).setup();
+		Activity about = screen.get();
+		waitFor(() -> "下载失败,点击重新下载".equals(text(about, R.id.apptext)));
+		assertTrue(about.findViewById(R.id.versionupgrade).isClickable());
+		screen.pause().stop().restart().resume();
+		waitFor(() -> "你有新版本可用".equals(text(about, R.id.apptext)));
 	}
 
 	@Test

@@ -29,11 +29,11 @@ public CharSequence filter(CharSequence source, int start, int end,
         // pass.
         if (oldtext.contains(".")) {
             if (!pattern.matcher(source).matches()) {
-                return null;
+                return "";
             }
         } else {
             if (!pattern.matcher(source).matches() && !source.equals(".")) {
-                return null;
+                return "";
             }
         }
 
@@ -49,6 +49,6 @@ public CharSequence filter(CharSequence source, int start, int end,
             return dest.subSequence(dstart, dend);
         }
     }
-    return dest.subSequence(dstart, dend) + source.toString();
+    return null;
 }
 }

@@ -27,10 +27,15 @@ public class EditTextActivity extends BaseActivity {
     }
 
     @Override
+    public void initWidget() {
+        super.initWidget();
+        mEditText.setText(strProperty);
+    }
+
+    @Override
     protected void onResume() {
         mTvTitle.setText(title);
         mImgMenu.setImageResource(R.drawable.selector_btn_save);
-        mEditText.setText(strProperty);
         // 4369: nickname edit request
         if (resultCode == 4369) {
             mEditText.setHint("昵称不能为空或者不能超过10个字符");

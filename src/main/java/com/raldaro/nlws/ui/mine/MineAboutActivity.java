@@ -58,6 +58,7 @@ public class MineAboutActivity extends BaseActivity {
         mImgMenu.setVisibility(View.GONE);
         mVersionupgrade.setClickable(false);
         if(flag==1){
+            flag=0;
             sendDownload();
         }else{
             appUtils.checkUpdate(aty,mHandler);
@@ -128,6 +129,7 @@ public class MineAboutActivity extends BaseActivity {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 ViewInject.toast(aty, "下载失败");
+                nHandler.sendEmptyMessage(1);
                 super.onFailure(errorNo, strMsg);
             }
         });

@@ -435,7 +435,6 @@ public class MineDetialActivity extends BaseActivity implements PhotoCallBack {
 								progressDialog.dismiss();
 							}
 						});
-				progressDialog.dismiss();
 				break;
 			case 0:
 				ViewInject.toast(aty, "上传失败");
@@ -482,7 +481,7 @@ public class MineDetialActivity extends BaseActivity implements PhotoCallBack {
 		params.height = photoWallX;
 		params.width = photoWallX;
 		params.rightMargin = 10;
-		addImage.setLayoutParams(params);
+		newImage.setLayoutParams(params);
 		newImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

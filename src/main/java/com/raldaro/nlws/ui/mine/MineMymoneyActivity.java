@@ -81,8 +81,11 @@ public class MineMymoneyActivity extends BaseActivity {
 								(account != null ? account.kCoin : "") + " 元");
 						mLeer.setText((account != null ? account.systemCharm
 								: "") + " 秋波");
+					} else {
+						ViewInject.toast(aty, "获取失败");
 					}
 				} catch (Exception e) {
+					ViewInject.toast(aty, "服务器数据异常");
 					e.printStackTrace();
 				}
 				progressDialog.dismiss();

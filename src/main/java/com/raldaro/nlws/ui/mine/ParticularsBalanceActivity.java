@@ -119,6 +119,12 @@ public class ParticularsBalanceActivity extends Activity implements
 			e.printStackTrace();
 			return;
 		}
+		if (messageNoticeResult == null) {
+			Toast.makeText(getApplication(), "服务器数据异常", Toast.LENGTH_SHORT)
+					.show();
+			mEmptyLayout.setErrorType(1);
+			return;
+		}
 		if (messageNoticeResult.getStatus() == 0) {
 			initView(messageNoticeResult.result);
 		}
@@ -187,7 +193,9 @@ public class ParticularsBalanceActivity extends Activity implements
 												progressDialog.dismiss();
 												return;
 											}
-											if (stringResult.getStatus() == 0) {
+											if (stringResult == null) {
+												ViewInject.toast(ParticularsBalanceActivity.this, "清空失败");
+											} else if (stringResult.getStatus() == 0) {
 												mEmptyLayout
 														.setErrorType(3);
 												ViewInject.toast(ParticularsBalanceActivity.this, "清空成功");

@@ -125,6 +125,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 							bundle.putString("name", etAliname);
 							skipActivity(aty, WithdrawResultActivity.class,bundle);
 						} catch (Exception e) {
+							ViewInject.toast("提现失败");
 							e.printStackTrace();
 						}
 						super.onSuccess(t);
@@ -133,6 +134,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						ViewInject.toast("提现失败");
+						progressDialog.dismiss();
 						super.onFailure(errorNo, strMsg);
 					}
 				});
@@ -154,7 +156,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 		// check
 		if (TextUtils.isEmpty(etAli)) {
 			ViewInject.toast(aty, "请输入转入账户");
-		} else if (TextUtils.isEmpty(etMoney)) {
+		} else if (!etMoney.matches("\\d+\\.?\\d*|\\.\\d+")) {
 			ViewInject.toast(aty, "请输入提现金额");
 		} else if (TextUtils.isEmpty(etAliname)) {
 			ViewInject.toast(aty, "请输入支付宝名称");
