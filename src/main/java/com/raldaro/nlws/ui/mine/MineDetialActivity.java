@@ -435,6 +435,7 @@ public class MineDetialActivity extends BaseActivity implements PhotoCallBack {
 								progressDialog.dismiss();
 							}
 						});
+				progressDialog.dismiss();
 				break;
 			case 0:
 				ViewInject.toast(aty, "上传失败");
