@@ -93,11 +93,10 @@ public class PhotoActivity extends KJActivity {
 				if (mResult.getStatus() == 0) {
 					ViewInject.toast(aty, "删除成功");
 					MineDetialActivity.photos.remove(photo);
+					mAdapter.notifyDataSetChanged();
 					UserRefreshListener.notifyAllData();
 					if (MineDetialActivity.photos.isEmpty()) {
 						finish();
-					} else {
-						mAdapter.notifyDataSetChanged();
 					}
 				} else {
 					ViewInject.toast(aty, "删除失败");
