@@ -29,6 +29,8 @@ import com.raldaro.nlws.ui.MainActivity;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,7 +118,8 @@ public class HallAndInvitationTest extends AppHarness {
 		int bob = user(BOB, 1, "Bob");
 		post(AppConfig.PRESENTQIUBO, "myId", "" + bob, "userId", "" + ann);
 		me();
-		Activity main = launch(MainActivity.class);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity main = controller.get();
 		waitFor(() -> text(main, R.id.tv_halluser1_name).equals("Ann"));
 		assertEquals("\u4eba\u6c14:1", text(main, R.id.tv_halluser1_popularity));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_halluser_popwoman).getVisibility());
@@ -160,6 +163,11 @@ public class HallAndInvitationTest extends AppHarness {
 		tap(filter, 2);
 		waitFor(() -> empty.getVisibility() == View.GONE);
 		assertEquals(3, grid.getAdapter().getCount());
+
+		pull.setRefreshing();
+		controller.pause().stop().destroy();
+		View header = pull.getChildAt(0);
+		waitFor(() -> header.getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.raldaro.nlws;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldaro.nlws.bean.UserBean;
+import com.raldaro.nlws.ui.AllRewardActivity;
 import com.raldaro.nlws.ui.MainActivity;
 import com.raldaro.nlws.ui.mine.MineDetialActivity;
 
@@ -34,6 +36,7 @@ import java.util.Base64;
 
 import org.junit.Test;
 import org.kymjs.kjframe.utils.PreferenceHelper;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -223,7 +226,7 @@ public class MineAndRewardTest extends AppHarness {
 		int amy = other("13800000003", 0, "Amy");
 		publish(bob, 2, 1, 20);
 		click(main, R.id.iv_hall_titlebar_img_menu);
-		Activity all = follow(main);
+		Activity all = Robolectric.buildActivity(AllRewardActivity.class, next(main)).setup().recreate().get();
 		ListView others = list(tab(all, "myEnlistFragment"), R.id.pull_lv_allreward_invitation);
 		waitFor(() -> rows(others) == 1);
 		View apply = row(others, 0).findViewById(R.id.btn_enlist_myenlist);
@@ -258,8 +261,12 @@ public class MineAndRewardTest extends AppHarness {
 		Activity info = launch(request(all).intent);
 		ListView persons = list(info.getWindow().getDecorView(), R.id.pull_lv_myinvitationinfo);
 		waitFor(() -> rows(persons) == 2);
+		View bobRow = row(persons, 1);
 		row(persons, 0).findViewById(R.id.btn_item_myinvitationinfo_choose).performClick();
 		toast("选择成功");
+		View amyAgain = persons.getAdapter().getView(1, bobRow, persons);
+		assertEquals("已选择", text(amyAgain, R.id.btn_item_myinvitationinfo_choose));
+		assertFalse(amyAgain.findViewById(R.id.btn_item_myinvitationinfo_choose).performClick());
 		row(persons, 1).findViewById(R.id.btn_item_myinvitationinfo_choose).performClick();
 		toast("人数已满");
 		assertEquals(80, money(bob), 0);

@@ -177,18 +177,22 @@ public class SettingsAndPushTest extends AppHarness {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, MainActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
 		PushMessageResult push = new PushMessageResult();
 		push.type = 1;
 		push.orderId = orderId;
 		push.who = 0;
 		push.desc = "Bob invites you";
-		app.sendBroadcast(new Intent("com.igexin.sdk.action.com.raldaro.nlws").putExtra("action", 10001)
-				.putExtra("payload", JSON.toJSONString(push).getBytes(StandardCharsets.UTF_8)));
-
+		Intent broadcast = new Intent("com.igexin.sdk.action.com.raldaro.nlws").putExtra("action", 10001)
+				.putExtra("payload", JSON.toJSONString(push).getBytes(StandardCharsets.UTF_8));
+		app.sendBroadcast(broadcast);
 		waitFor(() -> "收到邀请(1)".equals(received.getText().toString()));
+
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+		app.sendBroadcast(broadcast);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
 		assertEquals("1", text(main, R.id.tv_unread_message));
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		Notification n = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("Bob invites you", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		Activity message = launch(shadowOf(app).getNextStartedActivity());

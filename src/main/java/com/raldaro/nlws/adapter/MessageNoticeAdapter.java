@@ -91,11 +91,14 @@ public class MessageNoticeAdapter extends BaseAdapter {
 				num+ "元" : ((messageNotice.incomeType ==2 )? num +"元" :num);//类型
 
 		List<String> dates = AppUtils.formatDateTime(messageNotice.nowTime);
-		// Date and time are only set on a two-part result; otherwise a recycled row keeps the
-		// previous item's date text.
+		// Date and time are only shown for a two-part result; otherwise both are cleared, so a
+		// recycled row does not keep the previous item's date.
 		if(dates != null && dates.size() == 2){
 		    mHolder.tv_item_messagenotice_date.setText(dates.get(0));
 			mHolder.tv_item_messagenotice_time.setText(dates.get(1));
+		}else{
+			mHolder.tv_item_messagenotice_date.setText("");
+			mHolder.tv_item_messagenotice_time.setText("");
 		}
 		
 		mHolder.tv_item_messagenotice_num.setText(num);

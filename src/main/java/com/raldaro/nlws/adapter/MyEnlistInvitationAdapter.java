@@ -207,9 +207,6 @@ public class MyEnlistInvitationAdapter extends BaseAdapter implements View.OnCli
                 break;
             case R.id.btn_ignore_myenlist:
                 ignore(orderID);
-                if (mListener != null) {
-                    mListener.onOperated();
-                }
                 break;
 
             default:
@@ -240,6 +237,7 @@ public class MyEnlistInvitationAdapter extends BaseAdapter implements View.OnCli
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
+                Toast.makeText(mContext, "忽略失败", Toast.LENGTH_SHORT).show();
                 super.onFailure(errorNo, strMsg);
             }
         });
@@ -267,6 +265,7 @@ public class MyEnlistInvitationAdapter extends BaseAdapter implements View.OnCli
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
+                Toast.makeText(mContext, "应征失败", Toast.LENGTH_SHORT).show();
                 super.onFailure(errorNo, strMsg);
             }
         });
@@ -282,6 +281,10 @@ public class MyEnlistInvitationAdapter extends BaseAdapter implements View.OnCli
             mBaseResult = JSON.parseObject(data, AllRewardMyEnlistResult.class);
 
         } catch (Exception e) {
+            Toast.makeText(mContext, "服务器数据异常", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (mBaseResult == null) {
             Toast.makeText(mContext, "服务器数据异常", Toast.LENGTH_SHORT).show();
             return;
         }

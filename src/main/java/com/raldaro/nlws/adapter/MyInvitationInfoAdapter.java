@@ -130,12 +130,12 @@ public class MyInvitationInfoAdapter extends BaseAdapter implements View.OnClick
 			mHolder.tv_item_myinvitationinfo_age_male.setText((new StringBuilder().append(mPersons.age)).toString());
 		}
 		
-		// The already-chosen branch neither sets nor clears the click listener or tag. A recycled
-		// row that was unselected before keeps the listener and the tag of the Persons object it
-		// showed last.
+		// The already-chosen branch clears the click listener, so a recycled row that was
+		// unselected before does not send a request for the person it showed last.
 		if (mPersons.isSelect == 1) { //被选中
 			mHolder.btn_item_myinvitationinfo_choose.setText("已选择");
 			mHolder.btn_item_myinvitationinfo_choose.setBackgroundResource(R.drawable.bg_btn_invitation_ongoing);
+			mHolder.btn_item_myinvitationinfo_choose.setOnClickListener(null);
 		} else {
 			mHolder.btn_item_myinvitationinfo_choose.setText("选TA");
 			mHolder.btn_item_myinvitationinfo_choose.setBackgroundResource(R.drawable.selector_btn_invitation_confirm_yes);
@@ -184,27 +184,33 @@ public class MyInvitationInfoAdapter extends BaseAdapter implements View.OnClick
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
+				Toast.makeText(mContext, "选择失败", 0).show();
 				super.onFailure(errorNo, strMsg);
 			}
 		});
 	}
 
 	/**
-	 * Handles the server reply for a selection. A body that cannot be parsed is dropped with no
-	 * message. Status codes other than 0–4, 8 and 9 also give no feedback.
+	 * Handles the server reply for a selection. A body that cannot be parsed, or an empty one,
+	 * shows a data error. Status codes other than 0–4, 8 and 9 give no feedback.
 	 */
 	protected void processData(String data, View view) {
 		BaseResult mBaseResult;
 		try {
 			mBaseResult = JSON.parseObject(data, BaseResult.class);
 		} catch (Exception e) {
+			Toast.makeText(mContext, "服务器数据异常", 0).show();
 			return;
 		}
-		// Only status 0 changes the button, and the change is made to the view object only, not to
-		// mPersons.isSelect. A later redraw can therefore show "选TA" again unless the list data is
-		// refreshed.
+		if (mBaseResult == null) {
+			Toast.makeText(mContext, "服务器数据异常", 0).show();
+			return;
+		}
+		// Only status 0 changes the button, and the row's Persons object (the button's tag) is
+		// marked chosen too, so a later redraw keeps showing "已选择".
 		if (mBaseResult.getStatus() == 0) {  //用户选择成功
 			Toast.makeText(mContext, "选择成功", 0).show();
+			((Persons) view.getTag()).isSelect = 1;
 			Button mButton = (Button) view;
 			mButton.setText("已选择");
 			mButton.setBackgroundResource(R.drawable.bg_btn_invitation_ongoing);

@@ -138,13 +138,14 @@ public class ReceiveInvitationAdapter extends BaseAdapter implements View.OnClic
 			mHolder.tv_item_invitation_age_male.setText((new StringBuilder().append(mInvitation.age)).toString());
 		}
 		
-		// Only type 1 sets the type and status texts. Other types leave both texts from whatever
-		// row this view showed before.
+		// Both texts are cleared first; only type 1 sets them, so other types and unknown flags
+		// show none rather than those of the row this view showed before.
+		mHolder.tv_item_invitation_type.setText("");
+		mHolder.tv_item_invitation_fyzt.setText("");
 		if (mInvitation.type == 1) {  //被人邀请
 			KJLoger.debug(new StringBuilder().append(TAG).append("被人邀请").toString());
 			mHolder.tv_item_invitation_type.setText("[单独邀请]");
-			// Flags 0–10 each map to one status label. Any other flag leaves the previous text in
-			// place.
+			// Flags 0–10 each map to one status label. Any other flag leaves the status empty.
 			if (mInvitation.flag == 0) {  //约会中
 				mHolder.tv_item_invitation_fyzt.setText("赴约中");
 			} else if (mInvitation.flag == 1) { //等待确认

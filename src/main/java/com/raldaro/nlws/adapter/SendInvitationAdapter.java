@@ -127,10 +127,12 @@ public class SendInvitationAdapter  extends BaseAdapter implements View.OnClickL
 		}
 
 		//区分单独邀请和全场邀请
+		mHolder.tv_item_invitation_type.setText("");
+		mHolder.tv_item_invitation_fyzt.setText("");
 		if(invitation.type==1){
 			mHolder.tv_item_invitation_type.setText("[单独邀请]");
-			// A flag outside 0 to 10 leaves the status text unset, so a recycled row can keep a
-			// stale status. Flags 8 and 10 show the same text.
+			// A flag outside 0 to 10 leaves the status text empty (cleared above). Flags 8 and 10
+			// show the same text.
 			if(invitation.flag==0){
 				mHolder.tv_item_invitation_fyzt.setText("TA正在赴约中");
 			}else if(invitation.flag==1){
@@ -155,8 +157,7 @@ public class SendInvitationAdapter  extends BaseAdapter implements View.OnClickL
 				mHolder.tv_item_invitation_fyzt.setText("您已拒绝");
 			}
 		}else{
-			// Non-single invitations do not touch the type or status text either, so reused rows
-			// can show values left from an earlier item.
+			// Non-single invitations leave the type and status texts empty (cleared above).
 			KJLoger.debug(TAG+"这是全场邀请的，暂时预留");
 		}
 		

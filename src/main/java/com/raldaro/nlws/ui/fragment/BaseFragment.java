@@ -1,7 +1,9 @@
 package com.raldaro.nlws.ui.fragment;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -39,6 +41,12 @@ public abstract class BaseFragment extends SupportFragment {
         config.cacheTime = 0;
         kjh = new KJHttp(config);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
     }
 
     // 获取rootView

@@ -69,7 +69,8 @@ public class HallFragment extends BaseFragment implements
 		OnRefreshListener2<ScrollView>, android.widget.RadioGroup.OnCheckedChangeListener,
 		OnDismissListener, OnItemClickListener {
 	/**
-	 * Set to the current instance in initData, so it holds whichever fragment last ran initData.
+	 * Set to the current instance in initData, so it holds whichever fragment last ran initData;
+	 * cleared when that fragment is destroyed.
 	 */
 	public static HallFragment mHallFragment;
 	private View rootView;
@@ -266,6 +267,10 @@ public class HallFragment extends BaseFragment implements
 	 * and result is shown.
 	 */
 	protected void processScrollViewData(String t, int flag) {
+		// A reply that comes after the fragment has left its activity has nowhere to be shown.
+		if (getActivity() == null) {
+			return;
+		}
 		HallGridViewListResult mHallGridViewListResult;
 		try {
 			mHallGridViewListResult = JSON.parseObject(t,
@@ -274,6 +279,11 @@ public class HallFragment extends BaseFragment implements
 			Toast.makeText(getActivity(), "\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38", Toast.LENGTH_SHORT).show();
 			mEmptyLayout.setErrorType(1);
 			// Unparseable JSON leaves the previous grid contents in place.
+			return;
+		}
+		if (mHallGridViewListResult == null) {
+			Toast.makeText(getActivity(), "\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38", Toast.LENGTH_SHORT).show();
+			mEmptyLayout.setErrorType(1);
 			return;
 		}
 		if (mHallGridViewListResult.getStatus() == 1) {
@@ -293,9 +303,10 @@ public class HallFragment extends BaseFragment implements
 				Toast.makeText(getActivity(), "\u52a0\u8f7d\u5b8c\u6bd5", Toast.LENGTH_SHORT).show();
 			}
 
-			// A successful but empty result returns early. The empty layout then stays in whatever
-			// state it already had.
+			// A successful but empty result returns early and shows the no-data view, as status 2
+			// does.
 			if (mGridViewDateList == null || mGridViewDateList.isEmpty()) {
+				mEmptyLayout.setErrorType(3);
 				return;
 			} else {
 
@@ -394,6 +405,14 @@ public class HallFragment extends BaseFragment implements
 	@Override
 	protected void initWidget(View parentView) {
 		super.initWidget(parentView);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mHallFragment == this) {
+			mHallFragment = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initTitieBar() {

@@ -118,6 +118,15 @@ public class InvitationFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
         default:
@@ -181,11 +190,10 @@ public class InvitationFragment extends BaseFragment implements
             try {
                 mp.setDataSource(getActivity(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 mp.prepare();
+                mp.start();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            mp.start();
-            vibrator.cancel();
         } else {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getContext()).setSmallIcon(R.drawable.push)
                     .setContentTitle("遇·缘").setWhen(System.currentTimeMillis()).setTicker(mResult.desc).setContentText(mResult.desc);

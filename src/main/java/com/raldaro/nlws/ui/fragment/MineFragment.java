@@ -102,7 +102,7 @@ public class MineFragment extends BaseFragment implements UserRefreshListener.On
     @Override
     protected void initData() {
         nickName.setText(user.nickName == null ? "" : user.nickName);
-        accountName.setText("账号:" + (user.accountName + "" == null ? "" : user.accountName + ""));
+        accountName.setText("账号:" + (user.accountName == null ? "" : user.accountName));
 
 
         initTitleBar();
@@ -194,6 +194,7 @@ public class MineFragment extends BaseFragment implements UserRefreshListener.On
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                ViewInject.toast(outsideAty, "服务器数据异常");
                                             }
                                         }
 

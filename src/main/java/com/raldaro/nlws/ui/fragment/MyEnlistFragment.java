@@ -50,6 +50,14 @@ public class MyEnlistFragment extends Fragment implements View.OnClickListener, 
     private KJHttp kjh;
 
     /**
+     * Used by the system when it re-creates the fragment; the context is then the activity the
+     * fragment is attached to, taken in onCreateView.
+     */
+    public MyEnlistFragment() {
+        this(null);
+    }
+
+    /**
      * The context is kept for toasts, the adapter and intents, so it must outlive the fragment's
      * views.
      */
@@ -67,6 +75,9 @@ public class MyEnlistFragment extends Fragment implements View.OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         rootView = inflater.inflate(R.layout.fragment_allreward_myenlist, null);
 
         mEmptyLayout = (EmptyLayout) rootView.findViewById(R.id.empty_layout);
@@ -131,6 +142,11 @@ public class MyEnlistFragment extends Fragment implements View.OnClickListener, 
         try {
             mInvitationResult = JSON.parseObject(data, AllRewardMyEnlistResult.class);
         } catch (Exception e) {
+            mEmptyLayout.setErrorType(1);
+            Toast.makeText(mContext, "服务器数据异常", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (mInvitationResult == null) {
             mEmptyLayout.setErrorType(1);
             Toast.makeText(mContext, "服务器数据异常", Toast.LENGTH_SHORT).show();
             return;

@@ -43,6 +43,14 @@ public class MyInvitationFragment extends Fragment implements View.OnClickListen
     private PullToRefreshListView mRefreshLayout;
     private KJHttp kjh;
 
+    /**
+     * Used by the system when it re-creates the fragment; the context is then the activity the
+     * fragment is attached to, taken in onCreateView.
+     */
+    public MyInvitationFragment() {
+        this(null);
+    }
+
     public MyInvitationFragment(Context context) {
         mContext = context;
         TAG = this.getClass().getSimpleName();
@@ -57,6 +65,9 @@ public class MyInvitationFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         rootView = inflater.inflate(R.layout.fragment_allreward_myinvitation, null);
         mEmptyLayout = (EmptyLayout) rootView.findViewById(R.id.empty_layout);
         mEmptyLayout.setOnClickListener(this);
@@ -117,6 +128,11 @@ public class MyInvitationFragment extends Fragment implements View.OnClickListen
         try {
             mInvitationResult = JSON.parseObject(data, AllRewardMyInvitationResult.class);
         } catch (Exception e) {
+            mEmptyLayout.setErrorType(1);
+            Toast.makeText(mContext, "服务器数据异常", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (mInvitationResult == null) {
             mEmptyLayout.setErrorType(1);
             Toast.makeText(mContext, "服务器数据异常", Toast.LENGTH_SHORT).show();
             return;

@@ -98,6 +98,10 @@ public class ReceivedInvitationFragment extends BaseFragment implements
 			mEmptyLayout.setErrorType(1);
 			return;
 		}
+		if (mInvitationResult == null) {
+			mEmptyLayout.setErrorType(1);
+			return;
+		}
 		InvitationFragment.mInvitationFragment.upDateUnreadInvitation(
 				mInvitationResult.sendnum, mInvitationResult.getnum,
 				mInvitationResult.totalnum);
@@ -228,6 +232,10 @@ public class ReceivedInvitationFragment extends BaseFragment implements
 									} catch (Exception e) {
 										ViewInject.toast(outsideAty, "服务器数据异常");
 										e.printStackTrace();
+										return;
+									}
+									if (stringResult == null) {
+										ViewInject.toast(outsideAty, "服务器数据异常");
 										return;
 									}
 									if (stringResult.getStatus() == 0) {
