@@ -13,8 +13,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.raldaro.nlws.bean.UserBean;
 import com.raldaro.nlws.listener.UserRefreshListener;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -114,6 +117,18 @@ public abstract class AppHarness {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Points the app at a server that answers every request with an empty body; the caller stops it. */
+	protected HttpServer emptyAnswers() throws IOException {
+		HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		blank.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		blank.start();
+		System.setProperty("http.proxyPort", String.valueOf(blank.getAddress().getPort()));
+		return blank;
 	}
 
 	/** A registered user, with sex 0 female / 1 male and a nickname. */

@@ -27,10 +27,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.raldaro.nlws.ui.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,7 +119,8 @@ public class HallAndInvitationTest extends AppHarness {
 		int bob = user(BOB, 1, "Bob");
 		post(AppConfig.PRESENTQIUBO, "myId", "" + bob, "userId", "" + ann);
 		me();
-		Activity main = launch(MainActivity.class);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity main = controller.get();
 		waitFor(() -> text(main, R.id.tv_halluser1_name).equals("Ann"));
 		assertEquals("\u4eba\u6c14:1", text(main, R.id.tv_halluser1_popularity));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_halluser_popwoman).getVisibility());
@@ -162,6 +164,11 @@ public class HallAndInvitationTest extends AppHarness {
 		tap(filter, 2);
 		waitFor(() -> empty.getVisibility() == View.GONE);
 		assertEquals(3, grid.getAdapter().getCount());
+
+		pull.setRefreshing();
+		controller.pause().stop().destroy();
+		View header = pull.getChildAt(0);
+		waitFor(() -> header.getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -371,7 +378,7 @@ public class HallAndInvitationTest extends AppHarness {
 	}
 
 	@Test
-	public void invitedOverButNotGoingRefundsTheSenderAndAnEmptyDetailsAnswerShowsAnError() throws Exception {
+	public void invitedOverButNotGoingRefundsTheSenderAndEmptyAnswersShowAnError() throws Exception {
 		int ann = user(ANN, 0, "Ann");
 		int me = me();
 		backend.setBalance(ANN, 50);
@@ -390,16 +397,14 @@ public class HallAndInvitationTest extends AppHarness {
 		assertEquals(View.VISIBLE, sent.findViewById(R.id.btn_sendorderdetails_yfy_unable).getVisibility());
 		assertEquals(50, money(ann), 0.001);
 
-		HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		blank.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		blank.start();
-		System.setProperty("http.proxyPort", String.valueOf(blank.getAddress().getPort()));
+		HttpServer blank = emptyAnswers();
 		try {
 			launch(sent.getIntent());
 			toast("服务器数据异常");
+			Fragment tab = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("invitation");
+			View list = tab.getChildFragmentManager().findFragmentByTag("send").getView();
+			list.findViewById(R.id.empty_layout).performClick();
+			waitFor(() -> "网络出错了，点击屏幕重新加载".equals(text(list, R.id.tv_error_layout)));
 		} finally {
 			blank.stop(0);
 		}

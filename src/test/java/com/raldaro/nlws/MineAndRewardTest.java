@@ -33,7 +33,6 @@ import com.raldaro.nlws.ui.mine.MineDetialActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -227,7 +226,7 @@ public class MineAndRewardTest extends AppHarness {
 	}
 
 	@Test
-	public void rewardRefusals() {
+	public void rewardRefusals() throws Exception {
 		Activity main = main();
 		int bob = other("13800000002", 1, "Bob");
 		int amy = other("13800000003", 0, "Amy");
@@ -243,6 +242,11 @@ public class MineAndRewardTest extends AppHarness {
 		apply.performClick();
 		toast("应征成功");
 		toast("应征失败");
+		HttpServer blank = emptyAnswers();
+		tab(all, "myEnlistFragment").findViewById(R.id.empty_layout).performClick();
+		toast("服务器数据异常");
+		blank.stop(0);
+		System.setProperty("http.proxyPort", "" + backend.getPort());
 
 		click(all, R.id.titlebar_img_menu);
 		Activity publish = follow(all);
@@ -270,8 +274,12 @@ public class MineAndRewardTest extends AppHarness {
 		Activity info = launch(request(all).intent);
 		ListView persons = list(info.getWindow().getDecorView(), R.id.pull_lv_myinvitationinfo);
 		waitFor(() -> rows(persons) == 2);
+		View bobRow = row(persons, 1);
 		row(persons, 0).findViewById(R.id.btn_item_myinvitationinfo_choose).performClick();
 		toast("选择成功");
+		View amyAgain = persons.getAdapter().getView(1, bobRow, persons);
+		assertEquals("已选择", text(amyAgain, R.id.btn_item_myinvitationinfo_choose));
+		assertFalse(amyAgain.findViewById(R.id.btn_item_myinvitationinfo_choose).performClick());
 		row(persons, 1).findViewById(R.id.btn_item_myinvitationinfo_choose).performClick();
 		toast("人数已满");
 		assertEquals(80, money(bob), 0);
@@ -468,13 +476,7 @@ public class MineAndRewardTest extends AppHarness {
 		Activity records = follow(wallet);
 		waitFor(() -> "暂无数据".equals(text(records, R.id.tv_error_layout)));
 
-		HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		blank.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		blank.start();
-		System.setProperty("http.proxyPort", "" + blank.getAddress().getPort());
+		HttpServer blank = emptyAnswers();
 		click(records, R.id.empty_layout);
 		toast("服务器数据异常");
 		assertEquals("网络出错了，点击屏幕重新加载", text(records, R.id.tv_error_layout));
