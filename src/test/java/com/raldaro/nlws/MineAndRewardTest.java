@@ -415,6 +415,9 @@ public class MineAndRewardTest extends AppHarness {
 		Activity conversion = follow(wallet);
 		click(conversion, R.id.btn_ok);
 		toast("请输入你想充值的金额");
+		type(conversion, R.id.edittext, ".");
+		click(conversion, R.id.btn_ok);
+		assertNull(shadowOf(conversion).getNextStartedActivity());
 		type(conversion, R.id.edittext, "50");
 		click(conversion, R.id.btn_ok);
 		Activity recharge = follow(conversion);

@@ -69,7 +69,7 @@ public class ConversionActivity extends BaseActivity {
         super.widgetClick(v);
         switch (v.getId()) {
             case R.id.btn_ok:
-                if (StringUtils.isEmpty(mEditText.getText().toString().trim())) {
+                if (!mEditText.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     ViewInject.toast(aty, "请输入你想充值的金额");
                     return;
                 }else {
