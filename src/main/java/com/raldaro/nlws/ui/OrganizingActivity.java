@@ -147,14 +147,14 @@ public class OrganizingActivity extends BaseActivity implements PhotoCallBack{
 						new ActionSheetDialog.OnSheetItemClickListener() {
 							public void onClick(int which) {
 								crop++;
-								GetPhotoFromAlbum.ChooseWay(aty, 12323);
+								GetPhotoFromAlbum.ChooseWay(aty, GetPhotoFromAlbum.CAMERA);
 							}
 						})
 				.addSheetItem("相册", ActionSheetDialog.SheetItemColor.Blue,
 						new ActionSheetDialog.OnSheetItemClickListener() {
 							public void onClick(int which) {
 								crop++;
-								GetPhotoFromAlbum.ChooseWay(aty, 12321);
+								GetPhotoFromAlbum.ChooseWay(aty, GetPhotoFromAlbum.ALBUM);
 							}
 						}).show();
 	}
@@ -269,10 +269,10 @@ public class OrganizingActivity extends BaseActivity implements PhotoCallBack{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 12321:
-		case 12322:
-		case 12323:
-			if (resultCode == -1) {
+		case GetPhotoFromAlbum.ALBUM:
+		case GetPhotoFromAlbum.CROP:
+		case GetPhotoFromAlbum.CAMERA:
+			if (resultCode == RESULT_OK) {
 				GetPhotoFromAlbum.GetPhoto(this, requestCode, data, true, this);
 				crop++;
 			}

@@ -17,9 +17,9 @@ import org.kymjs.kjframe.utils.FileUtils;
  */
 public class GetPhotoFromAlbum {
 
-	private static final int ALBUM = 12321;
-	private static final int CROP = 12322;
-	private static final int CAMERA = 12323;
+	public static final int ALBUM = 12321;
+	public static final int CROP = 12322;
+	public static final int CAMERA = 12323;
 
 	private static File getCameraFile() {
 		return new File(FileUtils.getSaveFolder(AppConfig.saveFolder), "camera_temp.jpg");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.InputFilter;
 import android.widget.EditText;
 
+import com.raldaro.nlws.AppConfig;
 import com.raldaro.nlws.R;
 import com.raldaro.nlws.ui.BaseActivity;
 
@@ -36,8 +37,7 @@ public class EditTextActivity extends BaseActivity {
     protected void onResume() {
         mTvTitle.setText(title);
         mImgMenu.setImageResource(R.drawable.selector_btn_save);
-        // 4369: nickname edit request
-        if (resultCode == 4369) {
+        if (resultCode == AppConfig.EDITNAME) {
             mEditText.setHint("昵称不能为空或者不能超过10个字符");
             mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         } else {
@@ -52,7 +52,7 @@ public class EditTextActivity extends BaseActivity {
     protected void onMenuClick() {
         super.onMenuClick();
         String text = mEditText.getText().toString().trim();
-        if (resultCode == 4369 && (text.length() <= 0 || text.length() > 10)) {
+        if (resultCode == AppConfig.EDITNAME && (text.length() <= 0 || text.length() > 10)) {
             ViewInject.toast(aty, "昵称不能为空或者不能超过10个字符");
         } else if (text.length() > 30) {
             ViewInject.toast(aty, "交友宣言不能超过30个字符");

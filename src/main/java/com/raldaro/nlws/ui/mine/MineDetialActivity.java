@@ -15,6 +15,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.raldaro.nlws.AppConfig;
 import com.raldaro.nlws.AppContext;
 import com.raldaro.nlws.R;
 import com.raldaro.nlws.bean.PhotoBean;
@@ -181,7 +182,7 @@ public class MineDetialActivity extends BaseActivity implements PhotoCallBack {
 								@Override
 								public void onClick(int which) {
 									crop++;
-									GetPhotoFromAlbum.ChooseWay(aty, 12323);
+									GetPhotoFromAlbum.ChooseWay(aty, GetPhotoFromAlbum.CAMERA);
 								}
 							})
 					.addSheetItem("相册", SheetItemColor.Blue,
@@ -189,7 +190,7 @@ public class MineDetialActivity extends BaseActivity implements PhotoCallBack {
 								@Override
 								public void onClick(int which) {
 									crop++;
-									GetPhotoFromAlbum.ChooseWay(aty, 12321);
+									GetPhotoFromAlbum.ChooseWay(aty, GetPhotoFromAlbum.ALBUM);
 								}
 							}).show();
 			break;
@@ -198,8 +199,8 @@ public class MineDetialActivity extends BaseActivity implements PhotoCallBack {
 			Intent nameIntent = new Intent(aty, EditTextActivity.class);
 			nameIntent.putExtra("title", "修改昵称");
 			nameIntent.putExtra("strProperty", user.getNickName());
-			nameIntent.putExtra("resultCode", 0x1111);
-			startActivityForResult(nameIntent, 0x1111);
+			nameIntent.putExtra("resultCode", AppConfig.EDITNAME);
+			startActivityForResult(nameIntent, AppConfig.EDITNAME);
 			break;
 		case R.id.rusersex:
 			new ActionSheetDialog(MineDetialActivity.this).builder()
@@ -287,8 +288,8 @@ public class MineDetialActivity extends BaseActivity implements PhotoCallBack {
 			Intent sigeIntent = new Intent(aty, EditTextActivity.class);
 			sigeIntent.putExtra("title", "修改交友宣言");
 			sigeIntent.putExtra("strProperty", user.getSign());
-			sigeIntent.putExtra("resultCode", 0x2222);
-			startActivityForResult(sigeIntent, 0x2222);
+			sigeIntent.putExtra("resultCode", AppConfig.EDITSIGE);
+			startActivityForResult(sigeIntent, AppConfig.EDITSIGE);
 			break;
 		default:
 			break;
@@ -304,7 +305,7 @@ public class MineDetialActivity extends BaseActivity implements PhotoCallBack {
 							@Override
 							public void onClick(int which) {
 								crop++;
-								GetPhotoFromAlbum.ChooseWay(aty, 12323);
+								GetPhotoFromAlbum.ChooseWay(aty, GetPhotoFromAlbum.CAMERA);
 							}
 						})
 				.addSheetItem("相册", SheetItemColor.Blue,
@@ -312,7 +313,7 @@ public class MineDetialActivity extends BaseActivity implements PhotoCallBack {
 							@Override
 							public void onClick(int which) {
 								crop++;
-								GetPhotoFromAlbum.ChooseWay(aty, 12321);
+								GetPhotoFromAlbum.ChooseWay(aty, GetPhotoFromAlbum.ALBUM);
 							}
 						}).show();
 	}
@@ -322,7 +323,7 @@ public class MineDetialActivity extends BaseActivity implements PhotoCallBack {
 		super.onActivityResult(requestCode, resultCode, data);
 		HttpParams params = new HttpParams();
 		switch (requestCode) {
-		case 0x1111:
+		case AppConfig.EDITNAME:
 			try {
 				String name = data.getStringExtra("editText");
 				user.setNickName(name);
@@ -332,7 +333,7 @@ public class MineDetialActivity extends BaseActivity implements PhotoCallBack {
 				e.printStackTrace();
 			}
 			break;
-		case 0x2222:
+		case AppConfig.EDITSIGE:
 			try {
 				String sign = data.getStringExtra("editText");
 				user.setSign(sign);
@@ -342,9 +343,9 @@ public class MineDetialActivity extends BaseActivity implements PhotoCallBack {
 				e.printStackTrace();
 			}
 			break;
-		case 12321:
-		case 12322:
-		case 12323:
+		case GetPhotoFromAlbum.ALBUM:
+		case GetPhotoFromAlbum.CROP:
+		case GetPhotoFromAlbum.CAMERA:
 			if (resultCode == Activity.RESULT_OK) {
 				GetPhotoFromAlbum.GetPhoto(this, requestCode, data, true, MineDetialActivity.this);
 				crop++;
