@@ -184,7 +184,7 @@ public class MyInvitationInfoAdapter extends BaseAdapter implements View.OnClick
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
-				Toast.makeText(mContext, "选择失败", 0).show();
+				Toast.makeText(mContext, "选择失败", Toast.LENGTH_SHORT).show();
 				super.onFailure(errorNo, strMsg);
 			}
 		});
@@ -199,34 +199,34 @@ public class MyInvitationInfoAdapter extends BaseAdapter implements View.OnClick
 		try {
 			mBaseResult = JSON.parseObject(data, BaseResult.class);
 		} catch (Exception e) {
-			Toast.makeText(mContext, "服务器数据异常", 0).show();
+			Toast.makeText(mContext, "服务器数据异常", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (mBaseResult == null) {
-			Toast.makeText(mContext, "服务器数据异常", 0).show();
+			Toast.makeText(mContext, "服务器数据异常", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Only status 0 changes the button, and the row's Persons object (the button's tag) is
 		// marked chosen too, so a later redraw keeps showing "已选择".
 		if (mBaseResult.getStatus() == 0) {  //用户选择成功
-			Toast.makeText(mContext, "选择成功", 0).show();
+			Toast.makeText(mContext, "选择成功", Toast.LENGTH_SHORT).show();
 			((Persons) view.getTag()).isSelect = 1;
 			Button mButton = (Button) view;
 			mButton.setText("已选择");
 			mButton.setBackgroundResource(R.drawable.bg_btn_invitation_ongoing);
 			mButton.setClickable(false);
 		} else if (mBaseResult.getStatus() == 1) { //用户选择失败
-			Toast.makeText(mContext, "选择失败", 0).show();
+			Toast.makeText(mContext, "选择失败", Toast.LENGTH_SHORT).show();
 		} else if (mBaseResult.getStatus() == 2){ //人数已满
-			Toast.makeText(mContext, "人数已满", 0).show();
+			Toast.makeText(mContext, "人数已满", Toast.LENGTH_SHORT).show();
 		} else if (mBaseResult.getStatus() == 3) {//邀请已过期
-			Toast.makeText(mContext, "邀请已过期", 0).show();
+			Toast.makeText(mContext, "邀请已过期", Toast.LENGTH_SHORT).show();
 		} else if (mBaseResult.getStatus() == 4){ //对方已经下线
-			Toast.makeText(mContext, "对方已经下线", 0).show();
+			Toast.makeText(mContext, "对方已经下线", Toast.LENGTH_SHORT).show();
 		} else if (mBaseResult.getStatus() == 8) { //TA正在约会中
-			Toast.makeText(mContext, "TA正在约会中", 0).show();
+			Toast.makeText(mContext, "TA正在约会中", Toast.LENGTH_SHORT).show();
 		} else if (mBaseResult.getStatus() == 9) { //我正在约会中
-			Toast.makeText(mContext, "我正在约会中", 0).show();
+			Toast.makeText(mContext, "我正在约会中", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

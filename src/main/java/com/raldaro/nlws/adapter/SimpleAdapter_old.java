@@ -46,7 +46,7 @@ import java.util.Locale;
 
 				// The item count per section lies in the range 0 to 25. For example, i = 0 with 26
 				// sections gives |cos(2π/3·26)|·25 = 12.
-				final int itemsNumber = (int) Math.abs(Math.cos(2.0943951023931953 * sectionsNumber / (i + 1.0F)) * 25.0);
+				final int itemsNumber = (int) Math.abs(Math.cos(2 * Math.PI / 3 * sectionsNumber / (i + 1.0F)) * 25.0);
 				for (int j = 0; j < itemsNumber; j++) {
 					// type 0 marks an ordinary item
 					AccountBalanceActivity_old.Item item = new AccountBalanceActivity_old.Item(0, section.text.toUpperCase(Locale.ENGLISH) + " - " + j);

@@ -48,7 +48,7 @@ public class MyGeTuiPushReceiver extends BroadcastReceiver {
 					mResult = JSON.parseObject(data, PushMessageResult.class);
 
 				} catch (Exception e) {
-					Toast.makeText(AppContext.getInstance(), "服务器数据异常", 0).show();
+					Toast.makeText(AppContext.getInstance(), "服务器数据异常", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 					return;
 				}

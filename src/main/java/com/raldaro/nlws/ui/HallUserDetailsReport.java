@@ -53,7 +53,7 @@ public class HallUserDetailsReport extends KJActivity implements RadioGroup.OnCh
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if(Build.VERSION.SDK_INT >=19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

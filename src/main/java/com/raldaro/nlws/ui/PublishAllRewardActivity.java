@@ -129,7 +129,7 @@ public class PublishAllRewardActivity extends Activity implements View.OnClickLi
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
 					progressDialog.dismiss();
-					Toast.makeText(PublishAllRewardActivity.this, "服务器无响应", 0).show();
+					Toast.makeText(PublishAllRewardActivity.this, "服务器无响应", Toast.LENGTH_SHORT).show();
 					super.onFailure(errorNo, strMsg);
 				}
 			});
@@ -141,11 +141,11 @@ public class PublishAllRewardActivity extends Activity implements View.OnClickLi
 		try {
 			mBaseResult=JSON.parseObject(data, BaseResult.class);
 		} catch (Exception e) {
-			Toast.makeText(PublishAllRewardActivity.this, "服务器数据异常", 0).show();
+			Toast.makeText(PublishAllRewardActivity.this, "服务器数据异常", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (mBaseResult == null) {
-			Toast.makeText(PublishAllRewardActivity.this, "服务器数据异常", 0).show();
+			Toast.makeText(PublishAllRewardActivity.this, "服务器数据异常", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (mBaseResult.getStatus() == 0) {// 成功
@@ -157,17 +157,17 @@ public class PublishAllRewardActivity extends Activity implements View.OnClickLi
 				}
 			}).show();
 		}else if(mBaseResult.getStatus()==1) {// 失败
-			Toast.makeText(PublishAllRewardActivity.this, "邀请失败", 0).show();
+			Toast.makeText(PublishAllRewardActivity.this, "邀请失败", Toast.LENGTH_SHORT).show();
 			} else if (mBaseResult.getStatus() == 3) {// 余额不足
-			Toast.makeText(PublishAllRewardActivity.this , "亲,您的余额不够用哦,请及时充值", 1).show();
+			Toast.makeText(PublishAllRewardActivity.this , "亲,您的余额不够用哦,请及时充值", Toast.LENGTH_LONG).show();
 		}else if (mBaseResult.getStatus() == 5) {
-			Toast.makeText(this.getApplication(), "亲,您处于离线状态,请到设置里面重新扫码登陆", 1).show();
+			Toast.makeText(this.getApplication(), "亲,您处于离线状态,请到设置里面重新扫码登陆", Toast.LENGTH_LONG).show();
 		}else if(mBaseResult.getStatus()==6){
-			Toast.makeText(this.getApplication(), "亲,请先上传图像,完善个人信息吧", 0).show();
+			Toast.makeText(this.getApplication(), "亲,请先上传图像,完善个人信息吧", Toast.LENGTH_SHORT).show();
 			Intent intent=new Intent(getApplicationContext(),MineDetialActivity.class);
 			startActivity(intent);
 		}else if (mBaseResult.getStatus() == 9){
-			Toast.makeText(this.getApplication(), "亲,您刚结束一场邂逅,请到设置里面重新扫码登陆", 1).show();
+			Toast.makeText(this.getApplication(), "亲,您刚结束一场邂逅,请到设置里面重新扫码登陆", Toast.LENGTH_LONG).show();
 		}
 
 	}
