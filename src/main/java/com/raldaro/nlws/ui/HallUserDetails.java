@@ -94,7 +94,7 @@ public class HallUserDetails extends BaseActivity {
 	}
 
 	private void loadUser() {
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		HttpParams params = new HttpParams();
 		params.put("myId", AppContext.getInstance().currentUserBean.userId);
 		params.put("userId", userId);
@@ -107,7 +107,7 @@ public class HallUserDetails extends BaseActivity {
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
-				mEmptyLayout.setErrorType(1);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				super.onFailure(errorNo, strMsg);
 			}
 		});
@@ -119,12 +119,12 @@ public class HallUserDetails extends BaseActivity {
 			mResult = JSON.parseObject(t, UserDetailsResult.class);
 		} catch (Exception e) {
 			ViewInject.toast(aty, "服务器数据异常");
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			return;
 		}
 		if (mResult.getStatus() != 0 || mResult.result == null) {
 			ViewInject.toast(aty, "获取失败");
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			return;
 		}
 		mUser = mResult.result;

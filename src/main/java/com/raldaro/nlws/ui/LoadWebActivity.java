@@ -54,7 +54,7 @@ public class LoadWebActivity extends BaseActivity implements
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			mEmptyLayout.setErrorType(2);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			super.onPageStarted(view, url, favicon);
 		}
 
@@ -73,7 +73,7 @@ public class LoadWebActivity extends BaseActivity implements
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}
 	}

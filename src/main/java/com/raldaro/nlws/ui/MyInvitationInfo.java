@@ -52,7 +52,7 @@ public class MyInvitationInfo extends BaseActivity implements
 		super.initWidget();
 		mEmptyLayout.setOnClickListener(this);
 		mRefreshLayout.setOnRefreshListener(this);
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		loadPersons();
 	}
 
@@ -71,7 +71,7 @@ public class MyInvitationInfo extends BaseActivity implements
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				mRefreshLayout.onRefreshComplete();
-				mEmptyLayout.setErrorType(1);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				super.onFailure(errorNo, strMsg);
 			}
 		});
@@ -83,16 +83,16 @@ public class MyInvitationInfo extends BaseActivity implements
 			mResult = JSON.parseObject(t, MyInvitationInfoResult.class);
 		} catch (Exception e) {
 			ViewInject.toast(aty, "服务器数据异常");
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			return;
 		}
 		if (mResult.getStatus() == 1) {
 			ViewInject.toast(aty, "获取失败");
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else if (mResult.getStatus() == 2) {
-			mEmptyLayout.setErrorType(3);
+			mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 		} else {
-			mEmptyLayout.setErrorType(4);
+			mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			if (mAdapter == null) {
 				mAdapter = new MyInvitationInfoAdapter(aty, mResult.result);
 				mRefreshLayout.getRefreshableView().setAdapter(mAdapter);
@@ -107,7 +107,7 @@ public class MyInvitationInfo extends BaseActivity implements
 	public void widgetClick(View v) {
 		super.widgetClick(v);
 		if (v.getId() == R.id.empty_layout) {
-			mEmptyLayout.setErrorType(2);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			loadPersons();
 		}
 	}

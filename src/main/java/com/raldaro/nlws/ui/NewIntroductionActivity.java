@@ -58,8 +58,7 @@ public class NewIntroductionActivity extends BaseActivity implements
         
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // 2: loading state
-            mEmptyLayout.setErrorType(2);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             super.onPageStarted(view, url, favicon);
         }
 
@@ -78,8 +77,7 @@ public class NewIntroductionActivity extends BaseActivity implements
         @Override
         public void onReceivedError(WebView view, int errorCode,
                 String description, String failingUrl) {
-            // 1: network error state
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
     }

@@ -80,7 +80,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity {
                 .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .cacheInMemory(false).build();
         empty_layout = (EmptyLayout) findViewById(R.id.empty_layout);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         findViewById(R.id.titlebar_img_menu).setVisibility(View.GONE);
         mTvTitle = (TextView) findViewById(R.id.titlebar_text_title);
         mTvTitle.setText("邀请详情");
@@ -115,7 +115,7 @@ public class ReceiveOrderDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
-                        empty_layout.setErrorType(1);
+                        empty_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         super.onFailure(errorNo, strMsg);
                     }
                 });
@@ -127,22 +127,22 @@ public class ReceiveOrderDetailsActivity extends BaseActivity {
             mResult = JSON.parseObject(date,SendOrderDetailsResult.class);
         } catch (Exception e) {
             Toast.makeText(this, "服务器数据异常", Toast.LENGTH_SHORT).show();
-            empty_layout.setErrorType(3);
+            empty_layout.setErrorType(EmptyLayout.NODATA);
             return;
         }
         if (mResult == null) {
             Toast.makeText(this, "服务器数据异常", Toast.LENGTH_SHORT).show();
-            empty_layout.setErrorType(3);
+            empty_layout.setErrorType(EmptyLayout.NODATA);
             return;
         }
         if (mResult.getStatus() == 0) {
             initView(mResult,isReload);
         } else if (mResult.getStatus() == 1) {
             Toast.makeText(this, "state=1", Toast.LENGTH_SHORT).show();
-            empty_layout.setErrorType(3);
+            empty_layout.setErrorType(EmptyLayout.NODATA);
             return;
         }
-        empty_layout.setErrorType(4);
+        empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         PushMessageResult mPushMessageResult=new PushMessageResult();
         mPushMessageResult.who=0;// 通知邀请列表界面刷新
         InvitationFragment.mInvitationFragment.upDateView(mPushMessageResult,true);

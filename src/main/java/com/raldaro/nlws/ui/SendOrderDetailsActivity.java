@@ -78,7 +78,7 @@ public class SendOrderDetailsActivity extends BaseActivity {
 				.cacheOnDisk(true).cacheInMemory(false)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		empty_layout = (EmptyLayout) findViewById(R.id.empty_layout);
-		empty_layout.setErrorType(2);
+		empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		findViewById(R.id.titlebar_img_menu).setVisibility(View.GONE);
 		mTvTitle = (TextView) findViewById(R.id.titlebar_text_title);
 		mTvTitle.setText("邀请详情");
@@ -119,7 +119,7 @@ public class SendOrderDetailsActivity extends BaseActivity {
 							@Override
 							public void onFailure(int errorNo, String strMsg) {
 								empty_layout
-										.setErrorType(1);
+										.setErrorType(EmptyLayout.NETWORK_ERROR);
 								super.onFailure(errorNo, strMsg);
 							}
 						});
@@ -131,25 +131,25 @@ public class SendOrderDetailsActivity extends BaseActivity {
 			mResult = JSON.parseObject(date, SendOrderDetailsResult.class);
 		} catch (Exception e) {
 			Toast.makeText(this, "服务器数据异常", Toast.LENGTH_SHORT).show();
-			empty_layout.setErrorType(3);
+			empty_layout.setErrorType(EmptyLayout.NODATA);
 			return;
 		}
 		if (mResult == null) {
 			Toast.makeText(this, "服务器数据异常", Toast.LENGTH_SHORT).show();
-			empty_layout.setErrorType(3);
+			empty_layout.setErrorType(EmptyLayout.NODATA);
 			return;
 		}
 		if (mResult.getStatus() == 0) {
 			initView(mResult, isReload);
 		} else if (mResult.getStatus() == 1) {
 			Toast.makeText(this, "state=1", Toast.LENGTH_SHORT).show();
-			empty_layout.setErrorType(3);
+			empty_layout.setErrorType(EmptyLayout.NODATA);
 			return;
 		}
 		/**
 		 * 已阅读更新消息中心数据
 		 */
-		empty_layout.setErrorType(4);
+		empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		PushMessageResult mPushMessageResult = new PushMessageResult();// 更新消息中心数据
 		mPushMessageResult.who = 1;
 		InvitationFragment.mInvitationFragment.upDateView(mPushMessageResult,

@@ -87,8 +87,7 @@ public class StoreActivity extends BaseActivity implements PullToRefreshBase.OnR
     private class SampleWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // 2: loading state
-            mEmptyLayout.setErrorType(2);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             super.onPageStarted(view, url, favicon);
         }
 
@@ -106,8 +105,7 @@ public class StoreActivity extends BaseActivity implements PullToRefreshBase.OnR
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            // 1: network error state
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
     }

@@ -142,7 +142,7 @@ public class HallFragment extends BaseFragment implements
 		mEmptyLayout.setOnClickListener(this);
 
 		/************* 刷新相关 **********/
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		// BOTH enables pull-down and pull-up. Each of them calls initScrollView, which clears the
 		// refreshing state in its callbacks.
@@ -223,7 +223,7 @@ public class HallFragment extends BaseFragment implements
 		// A filter change shows the loading state again and starts at page 1. Pull refreshes rely
 		// on the pull header instead.
 		if (flag == CHOOSEDLODING) {
-			mEmptyLayout.setErrorType(2);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			parameter_page = 1;
 		}
 		String url = "http://hall.example/control/getUserList.php";
@@ -255,7 +255,7 @@ public class HallFragment extends BaseFragment implements
 				KJLoger.debug(strMsg);
 				// Error type 1 is the failure view. Clicking it goes through widgetClick and
 				// requests again.
-				mEmptyLayout.setErrorType(1);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				mScrollViewLayout.onRefreshComplete();
 				super.onFailure(errorNo, strMsg);
 			}
@@ -277,23 +277,23 @@ public class HallFragment extends BaseFragment implements
 					HallGridViewListResult.class);
 		} catch (Exception e) {
 			Toast.makeText(getActivity(), "\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38", Toast.LENGTH_SHORT).show();
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			// Unparseable JSON leaves the previous grid contents in place.
 			return;
 		}
 		if (mHallGridViewListResult == null) {
 			Toast.makeText(getActivity(), "\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38", Toast.LENGTH_SHORT).show();
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			return;
 		}
 		if (mHallGridViewListResult.getStatus() == 1) {
 			Toast.makeText(getActivity(), "\u83b7\u53d6\u5931\u8d25_Status=1", Toast.LENGTH_SHORT).show();
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else if (mHallGridViewListResult.getStatus() == 2) {
 			Toast.makeText(getActivity(), "\u5f53\u524d\u672a\u53d1\u73b0\u7528\u6237", Toast.LENGTH_SHORT).show();
 			// Error type 3 is used when the server reports no users, as distinct from type 1 for
 			// failures.
-			mEmptyLayout.setErrorType(3);
+			mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 		} else {
 			mGridViewDateList = mHallGridViewListResult.result;
 
@@ -306,7 +306,7 @@ public class HallFragment extends BaseFragment implements
 			// A successful but empty result returns early and shows the no-data view, as status 2
 			// does.
 			if (mGridViewDateList == null || mGridViewDateList.isEmpty()) {
-				mEmptyLayout.setErrorType(3);
+				mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 				return;
 			} else {
 
@@ -658,7 +658,7 @@ public class HallFragment extends BaseFragment implements
 		case R.id.empty_layout:
 			// A click on the error view shows the loading state and requests again with the
 			// current filter and page.
-			mEmptyLayout.setErrorType(2);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			initScrollView(PULLDOWNTOREFRESH);
 			break;
 		default:

@@ -84,7 +84,7 @@ public class MyEnlistFragment extends Fragment implements View.OnClickListener, 
         mEmptyLayout.setOnClickListener(this);
         // The same state is set again before each retry in onClick, so the first load and a retry
         // look alike.
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         mRefreshLayout = (PullToRefreshListView) rootView.findViewById(R.id.pull_lv_allreward_invitation);
         mRefreshLayout.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("上次刷新时间:"
@@ -130,7 +130,7 @@ public class MyEnlistFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
-                        mEmptyLayout.setErrorType(1);
+                        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         mRefreshLayout.onRefreshComplete();
                         super.onFailure(errorNo, strMsg);
                     }
@@ -142,23 +142,23 @@ public class MyEnlistFragment extends Fragment implements View.OnClickListener, 
         try {
             mInvitationResult = JSON.parseObject(data, AllRewardMyEnlistResult.class);
         } catch (Exception e) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             Toast.makeText(mContext, "服务器数据异常", Toast.LENGTH_SHORT).show();
             return;
         }
         if (mInvitationResult == null) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             Toast.makeText(mContext, "服务器数据异常", Toast.LENGTH_SHORT).show();
             return;
         }
         // Any status other than 1 or 2 is treated as data, so the result list is shown.
         if (mInvitationResult.getStatus() == 1) {// 获取失败
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             Toast.makeText(mContext, "获取失败_Status=1", Toast.LENGTH_SHORT).show();
         } else if (mInvitationResult.getStatus() == 2) {
-            mEmptyLayout.setErrorType(3);
+            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         } else {// 有数据，初始化界面
-            mEmptyLayout.setErrorType(4);
+            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             initView(mInvitationResult);
         }
     }
@@ -180,7 +180,7 @@ public class MyEnlistFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         initData();
     }
 

@@ -71,7 +71,7 @@ public class MyInvitationFragment extends Fragment implements View.OnClickListen
         rootView = inflater.inflate(R.layout.fragment_allreward_myinvitation, null);
         mEmptyLayout = (EmptyLayout) rootView.findViewById(R.id.empty_layout);
         mEmptyLayout.setOnClickListener(this);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         mRefreshLayout = (PullToRefreshListView) rootView.findViewById(R.id.pull_lv_allreward_invitation);
         mRefreshLayout.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("上次刷新时间:"
@@ -116,7 +116,7 @@ public class MyInvitationFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
-                        mEmptyLayout.setErrorType(1);
+                        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         mRefreshLayout.onRefreshComplete();
                         super.onFailure(errorNo, strMsg);
                     }
@@ -128,23 +128,23 @@ public class MyInvitationFragment extends Fragment implements View.OnClickListen
         try {
             mInvitationResult = JSON.parseObject(data, AllRewardMyInvitationResult.class);
         } catch (Exception e) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             Toast.makeText(mContext, "服务器数据异常", Toast.LENGTH_SHORT).show();
             return;
         }
         if (mInvitationResult == null) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             Toast.makeText(mContext, "服务器数据异常", Toast.LENGTH_SHORT).show();
             return;
         }
         // Any status besides 1 or 2 is taken as having data.
         if (mInvitationResult.getStatus() == 1) {// 获取失败
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             Toast.makeText(mContext, "获取失败_Status=1", Toast.LENGTH_SHORT).show();
         } else if (mInvitationResult.getStatus() == 2) {
-            mEmptyLayout.setErrorType(3);
+            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         } else {// 有数据，初始化界面
-            mEmptyLayout.setErrorType(4);
+            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             initView(mInvitationResult);
         }
     }
@@ -164,7 +164,7 @@ public class MyInvitationFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         initData();
     }
 

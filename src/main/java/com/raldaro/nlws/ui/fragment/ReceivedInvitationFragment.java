@@ -81,7 +81,7 @@ public class ReceivedInvitationFragment extends BaseFragment implements
 						if (refresh) {
 							mPullLayout.onRefreshComplete();
 						} else {
-							mEmptyLayout.setErrorType(1);
+							mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						}
 					}
 				});
@@ -95,22 +95,22 @@ public class ReceivedInvitationFragment extends BaseFragment implements
 		try {
 			mInvitationResult = JSON.parseObject(data, InvitationResult.class);
 		} catch (Exception e) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			return;
 		}
 		if (mInvitationResult == null) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			return;
 		}
 		InvitationFragment.mInvitationFragment.upDateUnreadInvitation(
 				mInvitationResult.sendnum, mInvitationResult.getnum,
 				mInvitationResult.totalnum);
 		if (mInvitationResult.getStatus() == 1) {
-			mEmptyLayout.setErrorType(6);
+			mEmptyLayout.setErrorType(EmptyLayout.NO_INVITATION);
 		} else if (mInvitationResult.getStatus() == 2) {
-			mEmptyLayout.setErrorType(6);
+			mEmptyLayout.setErrorType(EmptyLayout.NO_INVITATION);
 		} else {
-			mEmptyLayout.setErrorType(4);
+			mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			reloadView(mInvitationResult);
 		}
 	}
@@ -132,7 +132,7 @@ public class ReceivedInvitationFragment extends BaseFragment implements
 	protected void initWidget(View parentView) {
 		mEmptyLayout = (EmptyLayout) rootView.findViewById(R.id.empty_layout);
 		mEmptyLayout.setOnClickListener(this);
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		mPullLayout = (PullToRefreshListView) rootView
 				.findViewById(R.id.pull_lv_invitation);
 		// 设置下拉刷新时的提示语
@@ -194,7 +194,7 @@ public class ReceivedInvitationFragment extends BaseFragment implements
 	protected void widgetClick(View v) {
 		switch (v.getId()) {
 		case R.id.empty_layout:
-			mEmptyLayout.setErrorType(2);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			loadDate(false);
 			break;
 		default:

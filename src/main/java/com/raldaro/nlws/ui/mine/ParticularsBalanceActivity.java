@@ -58,7 +58,7 @@ public class ParticularsBalanceActivity extends Activity implements
 		kjh = new KJHttp(config);
 		TAG = this.getClass().getSimpleName();
 		mEmptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		mEmptyLayout.setOnClickListener(this);
 		mPullToRefreshLayout = (PullToRefreshListView) findViewById(R.id.plv_messagenotice);
 		mPullToRefreshLayout.getLoadingLayoutProxy(true, false)
@@ -100,7 +100,7 @@ public class ParticularsBalanceActivity extends Activity implements
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						mPullToRefreshLayout.onRefreshComplete();
-						mEmptyLayout.setErrorType(1);
+						mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 						super.onFailure(errorNo, strMsg);
 					}
 				});
@@ -115,14 +115,14 @@ public class ParticularsBalanceActivity extends Activity implements
 		} catch (Exception e) {
 			Toast.makeText(getApplication(), "服务器数据异常", Toast.LENGTH_SHORT)
 					.show();
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			e.printStackTrace();
 			return;
 		}
 		if (messageNoticeResult == null) {
 			Toast.makeText(getApplication(), "服务器数据异常", Toast.LENGTH_SHORT)
 					.show();
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			return;
 		}
 		if (messageNoticeResult.getStatus() == 0) {
@@ -130,11 +130,11 @@ public class ParticularsBalanceActivity extends Activity implements
 		}
 
 		if (messageNoticeResult.getStatus() == 1) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else if (messageNoticeResult.getStatus() == 2) {
-			mEmptyLayout.setErrorType(3);
+			mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 		} else {
-			mEmptyLayout.setErrorType(4);
+			mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class ParticularsBalanceActivity extends Activity implements
 												ViewInject.toast(ParticularsBalanceActivity.this, "清空失败");
 											} else if (stringResult.getStatus() == 0) {
 												mEmptyLayout
-														.setErrorType(3);
+														.setErrorType(EmptyLayout.NODATA);
 												ViewInject.toast(ParticularsBalanceActivity.this, "清空成功");
 												if (messageNoticeAdapter != null) {
 													messageNoticeAdapter
@@ -230,7 +230,7 @@ public class ParticularsBalanceActivity extends Activity implements
 					}).show();
 			break;
 		case R.id.empty_layout:
-			mEmptyLayout.setErrorType(2);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			initData();
 			break;
 		}

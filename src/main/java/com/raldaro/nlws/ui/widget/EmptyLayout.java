@@ -15,11 +15,11 @@ import com.raldaro.nlws.R;
  */
 public class EmptyLayout extends LinearLayout {
 
-	private static final int NETWORK_ERROR = 1;
-	private static final int NETWORK_LOADING = 2;
-	private static final int NODATA = 3;
-	private static final int HIDE_LAYOUT = 4;
-	private static final int NO_INVITATION = 6;
+	public static final int NETWORK_ERROR = 1;
+	public static final int NETWORK_LOADING = 2;
+	public static final int NODATA = 3;
+	public static final int HIDE_LAYOUT = 4;
+	public static final int NO_INVITATION = 6;
 
 	private ImageView img;
 	private TextView tv;
