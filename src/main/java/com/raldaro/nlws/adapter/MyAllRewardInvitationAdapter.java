@@ -138,13 +138,13 @@ public class MyAllRewardInvitationAdapter extends BaseAdapter implements View.On
             // 女士
             mHolder.tv_age_male_myinvitation.setVisibility(View.GONE);
             mHolder.tv_age_female_myinvitation.setVisibility(View.VISIBLE);
-            mHolder.tv_age_female_myinvitation.setText(new StringBuilder().append(myinvitation.age).toString());
+            mHolder.tv_age_female_myinvitation.setText(myinvitation.age+"");
 
         } else {
             // 男士
             mHolder.tv_age_male_myinvitation.setVisibility(View.VISIBLE);
             mHolder.tv_age_female_myinvitation.setVisibility(View.GONE);
-            mHolder.tv_age_male_myinvitation.setText(new StringBuilder().append(myinvitation.age).toString());
+            mHolder.tv_age_male_myinvitation.setText(myinvitation.age+"");
         }
 
         // 报名时间

@@ -143,13 +143,13 @@ public class MyEnlistInvitationAdapter extends BaseAdapter implements View.OnCli
             // 女士
             mHolder.tv_age_male_myenlist.setVisibility(View.GONE);
             mHolder.tv_age_female_myenlist.setVisibility(View.VISIBLE);
-            mHolder.tv_age_female_myenlist.setText(new StringBuilder().append(myenlist.age).toString());
+            mHolder.tv_age_female_myenlist.setText(myenlist.age+"");
 
         } else {
             // 男士
             mHolder.tv_age_male_myenlist.setVisibility(View.VISIBLE);
             mHolder.tv_age_female_myenlist.setVisibility(View.GONE);
-            mHolder.tv_age_male_myenlist.setText(new StringBuilder().append(myenlist.age).toString());
+            mHolder.tv_age_male_myenlist.setText(myenlist.age+"");
         }
 
         // 报名时间

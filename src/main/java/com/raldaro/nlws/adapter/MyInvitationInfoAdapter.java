@@ -123,11 +123,11 @@ public class MyInvitationInfoAdapter extends BaseAdapter implements View.OnClick
 			mHolder.tv_item_myinvitationinfo_age_female.setVisibility(View.VISIBLE);
 			// The age is turned into a string on purpose: setText with a bare int would be read as
 			// a string resource id.
-			mHolder.tv_item_myinvitationinfo_age_female.setText((new StringBuilder().append(mPersons.age)).toString());
+			mHolder.tv_item_myinvitationinfo_age_female.setText(mPersons.age+"");
 		} else {
 			mHolder.tv_item_myinvitationinfo_age_male.setVisibility(View.VISIBLE);
 			mHolder.tv_item_myinvitationinfo_age_female.setVisibility(View.GONE);
-			mHolder.tv_item_myinvitationinfo_age_male.setText((new StringBuilder().append(mPersons.age)).toString());
+			mHolder.tv_item_myinvitationinfo_age_male.setText(mPersons.age+"");
 		}
 		
 		// The already-chosen branch clears the click listener, so a recycled row that was

@@ -112,12 +112,12 @@ public class ReceiveInvitationAdapter extends BaseAdapter implements View.OnClic
 		mHolder.iv_item_invitation_head.setOnClickListener(this);
 		// The userId is stored as a String because onClick casts the tag to String. Storing the
 		// raw number would make that cast fail.
-		mHolder.iv_item_invitation_head.setTag(new StringBuilder().append(mInvitation.userId).toString());
+		mHolder.iv_item_invitation_head.setTag(mInvitation.userId+"");
 		//显示头像
 		AppContext.getImageLoaderInstance().displayImage(mInvitation.image, mHolder.iv_item_invitation_head, options);
 		//显示消息的数字
 		if (mInvitation.wnum != 0) {
-			mHolder.tv_item_invitation_unread.setText((new StringBuilder().append(mInvitation.wnum)).toString());
+			mHolder.tv_item_invitation_unread.setText(mInvitation.wnum+"");
 			mHolder.tv_item_invitation_unread.setVisibility(View.VISIBLE);
 		} else {
 			mHolder.tv_item_invitation_unread.setVisibility(View.INVISIBLE);
@@ -131,11 +131,11 @@ public class ReceiveInvitationAdapter extends BaseAdapter implements View.OnClic
 		if (mInvitation.sex == 0) {  //对方是女性
 			mHolder.tv_item_invitation_age_male.setVisibility(View.GONE);
 			mHolder.tv_item_invitation_age_female.setVisibility(View.VISIBLE);
-			mHolder.tv_item_invitation_age_female.setText((new StringBuilder().append(mInvitation.age)).toString());
+			mHolder.tv_item_invitation_age_female.setText(mInvitation.age+"");
 		} else {  //对方是男性
 			mHolder.tv_item_invitation_age_female.setVisibility(View.GONE);
 			mHolder.tv_item_invitation_age_male.setVisibility(View.VISIBLE);
-			mHolder.tv_item_invitation_age_male.setText((new StringBuilder().append(mInvitation.age)).toString());
+			mHolder.tv_item_invitation_age_male.setText(mInvitation.age+"");
 		}
 		
 		// Both texts are cleared first; only type 1 sets them, so other types and unknown flags
@@ -143,7 +143,7 @@ public class ReceiveInvitationAdapter extends BaseAdapter implements View.OnClic
 		mHolder.tv_item_invitation_type.setText("");
 		mHolder.tv_item_invitation_fyzt.setText("");
 		if (mInvitation.type == 1) {  //被人邀请
-			KJLoger.debug(new StringBuilder().append(TAG).append("被人邀请").toString());
+			KJLoger.debug(TAG+"被人邀请");
 			mHolder.tv_item_invitation_type.setText("[单独邀请]");
 			// Flags 0–10 each map to one status label. Any other flag leaves the status empty.
 			if (mInvitation.flag == 0) {  //约会中
@@ -170,7 +170,7 @@ public class ReceiveInvitationAdapter extends BaseAdapter implements View.OnClic
 				mHolder.tv_item_invitation_fyzt.setText("TA已拒绝");
 			}
 		} else {  //全场邀请
-			KJLoger.debug(new StringBuilder().append(TAG).append("这是全场邀请的，暂时预留").toString());
+			KJLoger.debug(TAG+"这是全场邀请的，暂时预留");
 		}
 		
 		return view;
