@@ -97,7 +97,6 @@ public class HallGridViewAdapter extends BaseAdapter {
 		}
 		
 		mHolder.tv_halluser_name.setText(gridViewDate.nickName);
-		// charm is joined to the label by string concatenation, so a null shows as "null".
 		mHolder.tv_halluser_popularity.setText("人气:"+gridViewDate.charm);
 		return convertView;
 	}

@@ -81,7 +81,7 @@ public class HallGridViewAdapter2 extends BaseAdapter {
 
 		HallGridViewListResult.GridViewDate gridViewDate = mDateList.get(position);
 
-		// Cell size matches the first adapter: width minus 2.5dp across, the full width tall.
+		// Cell size matches HallGridViewAdapter: width minus 2.5dp across, the full width tall.
 		AbsListView.LayoutParams mLayoutParams = new AbsListView.LayoutParams(rl_width-DensityUtil.dip2px(AppContext.getInstance(),2.5f) ,rl_width);
 		mHolder.rl_item_hallgridview.setLayoutParams(mLayoutParams);
 		AppContext.getImageLoaderInstance().displayImage(gridViewDate.image,mHolder.iv_item_hallgridview_userimg,options);

@@ -23,12 +23,12 @@ import java.util.List;
  */
 public class HallUserDetailsPhotosAdapter extends PagerAdapter {
 
-	/**
-	 * Pages are tracked by position so callers can reach the live view of a page.
-	 */
 	private Context mContext;
 	private List<UserDetailsResult.Result.Photo> mPhotoDates;
 	private DisplayImageOptions mOptions;
+	/**
+	 * Pages are tracked by position so callers can reach the live view of a page.
+	 */
 	private HashMap<Integer,View> viewMap = new HashMap<Integer, View>();
 
 	/**

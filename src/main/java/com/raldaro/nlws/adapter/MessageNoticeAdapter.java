@@ -21,12 +21,9 @@ import org.kymjs.kjframe.widget.RoundImageView;
 
 /**
  * 消息通知列表的适配器
- *
+ * Lists income and expense notices with sign, amount and unit.
  */
 public class MessageNoticeAdapter extends BaseAdapter {
-	/**
-	 * Lists income and expense notices with sign, amount and unit.
-	 */
 	private Context mContext;
 	private List<MessageNoticeResult.MessageNotice> mList;
 	private DisplayImageOptions options;

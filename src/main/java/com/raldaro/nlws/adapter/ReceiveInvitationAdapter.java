@@ -73,8 +73,6 @@ public class ReceiveInvitationAdapter extends BaseAdapter implements View.OnClic
  
 	@Override
 	public View getView(int i, View convertView, ViewGroup group) {
-		// Unlike the other adapters, this one inflates into a separate local variable and returns
-		// that, falling back to convertView when a row is recycled.
 		View view = null;
 		ViewHolder mHolder;
 		
@@ -124,8 +122,6 @@ public class ReceiveInvitationAdapter extends BaseAdapter implements View.OnClic
 		}
 		
 		mHolder.tv_item_invitation_name.setText(mInvitation.nickName);  //设置对方的名字
-		// number is passed straight to setText. If it is an int, it is read as a string resource
-		// id.
 		mHolder.tv_item_invitation_number.setText(mInvitation.number); //显示要邀请的人数
 		//显示年龄
 		if (mInvitation.sex == 0) {  //对方是女性

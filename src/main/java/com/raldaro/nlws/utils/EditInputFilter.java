@@ -41,7 +41,7 @@ public CharSequence filter(CharSequence source, int start, int end,
 
     // 如果原来的输入框有小数点
     if (oldtext.contains(".")) {
-        // For "12.3" the point is at index 2. Editing at dend 5 gives 5 - 2 = 3, which is above
+        // For "12.34" the point is at index 2. Editing at dend 5 gives 5 - 2 = 3, which is above
         // PONTINT_LENGTH.
         int index = oldtext.indexOf(".");
         // 如果原来有两个小数位数

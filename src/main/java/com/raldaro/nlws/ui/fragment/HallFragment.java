@@ -216,8 +216,8 @@ public class HallFragment extends BaseFragment implements
 	}
 
 	/**
-	 * The flag only chooses the loading state and the completion toast. Every call sends the
-	 * current filter and page and replaces what is shown.
+	 * The flag chooses the loading state and the completion toast, and a filter change starts
+	 * again at page 1. Every call sends the current filter and page and replaces what is shown.
 	 */
 	protected void initScrollView(final int flag) {
 		// A filter change shows the loading state again and starts at page 1. Pull refreshes rely
