@@ -56,9 +56,9 @@ public class OrganizingActivity extends BaseActivity implements PhotoCallBack{
 	private int mSex=1;
 	private ProgressDialog progressDialog;
 
-	private void initHead(String finalProductUrl2) {
-	 if (!StringUtils.isEmpty(finalProductUrl2)) {
-		 AppContext.getImageLoaderInstance().displayImage(finalProductUrl2,
+	private void initHead(String imageUrl) {
+	 if (!StringUtils.isEmpty(imageUrl)) {
+		 AppContext.getImageLoaderInstance().displayImage(imageUrl,
 		 		login_img_head, this.options);
 	}
 	}

@@ -41,7 +41,7 @@ public class ParticularsBalanceActivity extends Activity implements
 	public KJHttp kjh;
 	private ListView refreshableView;
 	private ProgressDialog progressDialog;
-	private TextView tv_title;
+	private TextView tv_menu;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +71,8 @@ public class ParticularsBalanceActivity extends Activity implements
 				.setRefreshingLabel("正在刷新");
 		mPullToRefreshLayout.getLoadingLayoutProxy(true, false)
 				.setReleaseLabel("放开以刷新");
-		tv_title = (TextView) findViewById(R.id.titlebar_img_menu);
-		tv_title.setOnClickListener(this);
+		tv_menu = (TextView) findViewById(R.id.titlebar_img_menu);
+		tv_menu.setOnClickListener(this);
 		mPullToRefreshLayout.setOnRefreshListener(this);
 		ImageView iv_back = (ImageView) findViewById(R.id.titlebar_img_back);
 		iv_back.setOnClickListener(this);
