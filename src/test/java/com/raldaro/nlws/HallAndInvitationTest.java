@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-9: the hall, another user's profile, the invitations tab and an invitation's details. */
+/** The hall, another user's profile, the invitations tab and an invitation's details. */
 public class HallAndInvitationTest extends AppHarness {
 
 	private static final String PWD = "secret1", ME = "13800000001", ANN = "13800000002", BOB = "13800000003", CAT = "13800000004";

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-14: reward invitations, the Me tab, my profile, the wallet and the surprise page. */
+/** Reward invitations, the Me tab, my profile, the wallet and the surprise page. */
 public class MineAndRewardTest extends AppHarness {
 
 	private static final String PHONE = "13800000001";

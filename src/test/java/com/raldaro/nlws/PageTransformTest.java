@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: the page transforms, one 200 x 100 page put through each at positions -0.5, 0.5 and 1.5. */
+/** The page transforms, one 200 x 100 page put through each at positions -0.5, 0.5 and 1.5. */
 @RunWith(RobolectricTestRunner.class)
 public class PageTransformTest {
 
